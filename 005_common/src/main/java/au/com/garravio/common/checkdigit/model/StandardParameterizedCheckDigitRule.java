@@ -116,8 +116,7 @@ public class StandardParameterizedCheckDigitRule extends CalculationBasedCheckDi
       final CheckDigitRuleParameters aParameters,
       final NumberValidLengths aValidLengths,
       final CheckDigitExtractionStrategy anExtractionStrategy,
-      final Date anEffectiveDate)
-      throws CheckDigitValidationParametersException {
+      final Date anEffectiveDate) {
     // The check digit length handed to the superclass comes from the same parameters as
     // checkDigitLength below, so both values always agree.
     super(
@@ -296,6 +295,20 @@ public class StandardParameterizedCheckDigitRule extends CalculationBasedCheckDi
     this(null, aParams);
   }
 
+  /**
+   * Constructor for the immutable {@link
+   * au.com.garravio.common.services.checkdigit.CheckDigitRuleParameters}, which its own
+   * constructor has already validated.
+   *
+   * @param aParams the required parameters.
+   * @throws IllegalArgumentException if no valid lengths can be derived from the parameters.
+   */
+  public StandardParameterizedCheckDigitRule(
+      final au.com.garravio.common.services.checkdigit.CheckDigitRuleParameters aParams) {
+    this(null, null, toParameters(aParams), deriveValidLengthsOf(aParams),
+        new StandardCheckDigitExtractionStrategy(aParams.getCheckDigitLength()), null);
+  }
+
   // ---------------------------------------------------------------------------
 
   /**
@@ -304,6 +317,40 @@ public class StandardParameterizedCheckDigitRule extends CalculationBasedCheckDi
    * @param aParameters the parameters.
    * @return new object.
    */
+  /**
+   * Converts the immutable parameters into the JAXB parameters this rule is built from.
+   */
+  private static CheckDigitRuleParameters toParameters(
+      final au.com.garravio.common.services.checkdigit.CheckDigitRuleParameters aParams) {
+    final List<Integer> weightList = new ArrayList<Integer>();
+    for (final int weight : aParams.getWeights()) {
+      weightList.add(weight);
+    }
+    final CheckDigitRuleParameters result = new CheckDigitRuleParameters(
+        aParams.getCheckDigitLength(),
+        aParams.isStartLeft(),
+        PerDigitWeightedProductProcessOption.fromValue(
+            aParams.getWeightCalculationResultProcessOption().getCode()),
+        new CheckDigitRuleWeights(weightList),
+        aParams.getDividedBy());
+    final au.com.garravio.common.services.checkdigit.CheckDigitRuleParameters.RemainderSubtractionOption
+        option = aParams.getRemainderSubtractionOption();
+    if (option != null) {
+      result.setRemainderSubtractionOption(
+          new RemainderSubtractionOption(option.isZeroKept(), option.getValueToSubtractFrom()));
+    }
+    return result;
+  }
+
+  private static NumberValidLengths deriveValidLengthsOf(
+      final au.com.garravio.common.services.checkdigit.CheckDigitRuleParameters aParams) {
+    try {
+      return deriveValidLengths(toParameters(aParams));
+    } catch (final CheckDigitValidationParametersException e) {
+      throw new IllegalArgumentException(e.getMessage(), e);
+    }
+  }
+
   private static CheckDigitExtractionStrategy defaultExtractionStrategy(
       final CheckDigitRuleParameters aParameters) {
     return new StandardCheckDigitExtractionStrategy(

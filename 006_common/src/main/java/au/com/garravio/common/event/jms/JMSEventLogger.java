@@ -134,6 +134,26 @@ public class JMSEventLogger extends EventLogger
       sTrace.debug ("logEvent: end");
    }
 
+   /**
+    * Hook for subclasses that publish to another topic.
+    *
+    * @return the JNDI name of the topic, or null for the default
+    */
+   protected String getTopicJNDIRef ()
+   {
+      return null;
+   }
+
+   /**
+    * Hook for subclasses that use another topic connection factory.
+    *
+    * @return the JNDI name of the topic connection factory, or null for the default
+    */
+   protected String getTopicConnFactoryJNDIRef ()
+   {
+      return null;
+   }
+
 
    protected void finalize () throws Throwable
    {

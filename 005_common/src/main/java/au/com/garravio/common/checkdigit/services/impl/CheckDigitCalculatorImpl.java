@@ -1,9 +1,12 @@
 package au.com.garravio.common.checkdigit.services.impl;
 
 import au.com.garravio.common.checkdigit.CheckDigitReturnCode;
+import au.com.garravio.common.checkdigit.CheckDigitRuleDefinition;
 import au.com.garravio.common.checkdigit.CheckDigitRuleParameters;
+import au.com.garravio.common.checkdigit.MixAndMatchParameterValue;
 import au.com.garravio.common.checkdigit.model.CheckDigitRule;
 import au.com.garravio.common.checkdigit.model.CheckDigitRuleFactory;
+import au.com.garravio.common.checkdigit.model.CheckDigitRuleSpecification;
 import au.com.garravio.common.checkdigit.model.StandardParameterizedCheckDigitRule;
 import au.com.garravio.common.checkdigit.model.ValidationContext;
 import au.com.garravio.common.checkdigit.util.ExceptionTranslator;
@@ -20,6 +23,9 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.SortedMap;
+import java.util.TreeMap;
 
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
@@ -45,6 +51,58 @@ public class CheckDigitCalculatorImpl implements CheckDigitCalculator{
         // A null factory is rejected here, so ruleFactory is never null after construction.
         Validate.notNull(aRuleFactory);
         this.ruleFactory = aRuleFactory;
+    }
+
+    /**
+     * Constructor for a calculator that knows only the given rules, by name.
+     * @param aRules the rules; the calculator keeps its own sorted copy of the map.
+     */
+    public CheckDigitCalculatorImpl(Map<String, CheckDigitRule> aRules) {
+        this(new MapCheckDigitRuleFactory(aRules));
+    }
+
+    /**
+     * A {@link CheckDigitRuleFactory} over a fixed map of rules, with no custom rule definitions
+     * and no mix-and-match catalogue.
+     */
+    private static class MapCheckDigitRuleFactory implements CheckDigitRuleFactory {
+        private final SortedMap<String, CheckDigitRule> rules;
+
+        MapCheckDigitRuleFactory(Map<String, CheckDigitRule> aRules) {
+            rules = new TreeMap<String, CheckDigitRule>(aRules);
+        }
+
+        public CheckDigitRule getRule(String aName) {
+            return aName == null ? null : rules.get(aName);
+        }
+
+        public CheckDigitRuleSpecification getRuleSpecification(String aName) {
+            return null;
+        }
+
+        public Collection<String> listRuleNames() {
+            return rules.keySet();
+        }
+
+        public Collection<CheckDigitRuleDefinition> listAllCustomRules() {
+            return Collections.emptyList();
+        }
+
+        public Collection<MixAndMatchParameterValue> listAllWeights() {
+            return Collections.emptyList();
+        }
+
+        public Collection<MixAndMatchParameterValue> listAllModuli() {
+            return Collections.emptyList();
+        }
+
+        public Collection<MixAndMatchParameterValue> listAllFlags() {
+            return Collections.emptyList();
+        }
+
+        public Collection<MixAndMatchParameterValue> listAllTranslationSchemes(Integer aDefaultIndex) {
+            return Collections.emptyList();
+        }
     }
 
 

@@ -7,11 +7,12 @@ import au.com.garravio.common.services.checkdigit.CheckDigitCalculationResult;
 import au.com.garravio.common.services.checkdigit.CheckDigitCalculator;
 import au.com.garravio.common.services.checkdigit.CheckDigitRuleParameters;
 import au.com.garravio.common.services.checkdigit.CheckDigitValidationException;
+import au.com.garravio.common.services.checkdigit.CheckDigitValidationParametersException;
 
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 
 import org.testng.AssertJUnit;
@@ -63,44 +64,44 @@ public class CheckDigitCalculatorImplIntegrationTests {
 
 	@Test
 	public final void isCheckDigitRuleAvailable_true() {
-		AssertJUnit.assertTrue(getCheckDigitCalculator().isCheckDigitRuleAvailable("MOD10V01"));
+		AssertJUnit.assertTrue(getCheckDigitCalculator().isCheckDigitRuleAvailable("MOD10V01", null));
 	}
 	
 	@Test
 	public final void isCheckDigitRuleAvailable_false() {
 		// MOD10V02 is never registered; the tests use it as the unknown rule name.
-		AssertJUnit.assertFalse(getCheckDigitCalculator().isCheckDigitRuleAvailable("MOD10V02"));
+		AssertJUnit.assertFalse(getCheckDigitCalculator().isCheckDigitRuleAvailable("MOD10V02", null));
 	}
 	
 	@Test
-	public final void validate_OK() throws CheckDigitValidationException {
+	public final void validate_OK() throws CheckDigitValidationException, CheckDigitValidationParametersException {
 		// "100" + 8 is string concatenation, giving "1008", not the sum 108.
-		getCheckDigitCalculator().validate("MOD10V01", "100" + 8);
+		getCheckDigitCalculator().validateCheckDigit("MOD10V01", "100" + 8, null);
 	}
 	
 	@Test(expectedExceptions = { CheckDigitValidationException.class })
-	public final void validate_FAIL() throws CheckDigitValidationException {
-		getCheckDigitCalculator().validate("MOD10V01", "100" + 7);
+	public final void validate_FAIL() throws CheckDigitValidationException, CheckDigitValidationParametersException {
+		getCheckDigitCalculator().validateCheckDigit("MOD10V01", "100" + 7, null);
 	}
 	
-	@Test(expectedExceptions = { IllegalArgumentException.class })
-	public final void validate_ruleNotFound() throws CheckDigitValidationException {
-		// An unknown rule fails with IllegalArgumentException before any digit checking, so the
-		// number's validity does not matter.
-		getCheckDigitCalculator().validate("MOD10V02", "100" + 7);
+	@Test(expectedExceptions = { CheckDigitValidationException.class })
+	public final void validate_ruleNotFound() throws CheckDigitValidationException, CheckDigitValidationParametersException {
+		// An unknown rule fails with the unknown-rule return code before any digit checking, so
+		// the number's validity does not matter.
+		getCheckDigitCalculator().validateCheckDigit("MOD10V02", "100" + 7, null);
 	}
 	
 	@Test
-	public final void generate() {
+	public final void generate() throws CheckDigitValidationParametersException {
 		// Position 5 equals the length of "12345"; in generateList, "1" gives position 1 the same
 		// way.
 		AssertJUnit.assertEquals(new CheckDigitCalculationResult("12345", "5", "123455", 5),
-				     getCheckDigitCalculator().generate("MOD10V05", "12345"));
+				     getCheckDigitCalculator().generateCheckDigit("MOD10V05", "12345"));
 	}
 	
 	@Test(expectedExceptions = { IllegalArgumentException.class })
-	public final void generate_ruleNotFound() {
-		getCheckDigitCalculator().generate("MOD10V02", "100" + 7);
+	public final void generate_ruleNotFound() throws CheckDigitValidationParametersException {
+		getCheckDigitCalculator().generateCheckDigit("MOD10V02", "100" + 7);
 	}
 
 	@Test
@@ -108,65 +109,17 @@ public class CheckDigitCalculatorImplIntegrationTests {
 		AssertJUnit.assertEquals(Arrays.asList(
 						new CheckDigitCalculationResult("12345", "5", "123455", 5),
 				     	new CheckDigitCalculationResult("1", "1", "11", 1)),
-				     		getCheckDigitCalculator().generate("MOD10V05", Arrays.asList("12345", "1")));
+				     		getCheckDigitCalculator().generateCheckDigits("MOD10V05", Arrays.asList("12345", "1")));
 	}
 
 	@Test
 	public final void getCheckDigitRuleNames() {
 		String[] expected_01 = {"MOD10V01", "MOD10V05"};
-		List<String> actual_01 = getCheckDigitCalculator().getCheckDigitRuleNames();
+		Collection<String> actual_01 = getCheckDigitCalculator().getCheckDigitRuleNames();
 		
 		AssertJUnit.assertEquals(expected_01.length, actual_01.size());
 		// Compared as sets plus a size check, so the order of the returned names is not asserted.
 		AssertJUnit.assertEquals(new HashSet<String>(Arrays.asList(expected_01)), new HashSet<String>(actual_01));
-	}
-
-	@Test
-	public final void isParameterizedCheckDigitRuleSupported() {
-		AssertJUnit.assertFalse(getCheckDigitCalculator().isParameterizedCheckDigitRuleSupported());
-	}
-
-	/**
-	 * The parameters must be valid, or their constructor would throw IllegalArgumentException
-	 * instead of the expected exception.
-	 */
-	@Test(expectedExceptions = { UnsupportedOperationException.class })
-	public final void validate_parameterized() throws CheckDigitValidationException {
-		getCheckDigitCalculator().validate(
-				new CheckDigitRuleParameters(
-						new int[]{1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2},
-						false, 
-						CheckDigitRuleParameters.WeightCalculationResultProcessOption.ADD_TWO_RIGHTMOST_DIGITS, 
-						10,
-						new CheckDigitRuleParameters.RemainderSubtractionOption(10, true), 
-						1),
-				"12345");
-	}
-
-	@Test(expectedExceptions = { UnsupportedOperationException.class })
-	public final void generate_parameterized() {
-		getCheckDigitCalculator().generate(
-				new CheckDigitRuleParameters(
-						new int[]{1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2},
-						false, 
-						CheckDigitRuleParameters.WeightCalculationResultProcessOption.ADD_TWO_RIGHTMOST_DIGITS, 
-						10,
-						new CheckDigitRuleParameters.RemainderSubtractionOption(10, true), 
-						1),
-				"12345");
-	}
-
-	@Test(expectedExceptions = { UnsupportedOperationException.class })
-	public final void generateList_parameterized() {
-		getCheckDigitCalculator().generate(
-				new CheckDigitRuleParameters(
-						new int[]{1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2},
-						false, 
-						CheckDigitRuleParameters.WeightCalculationResultProcessOption.ADD_TWO_RIGHTMOST_DIGITS, 
-						10,
-						new CheckDigitRuleParameters.RemainderSubtractionOption(10, true), 
-						1),
-				Arrays.asList("12345", "1"));
 	}
 
 }

@@ -1,0 +1,43 @@
+package au.com.garravio.commons.jaxb;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import javax.xml.bind.DatatypeConverter;
+
+/**
+ * Converts between <code>Date</code> and the XML schema date, dateTime and time lexical forms,
+ * for the generated JAXB adapters. A null value gives null.
+ */
+public class DateConverter {
+
+    public static Date parseDate(String aValue) {
+        return aValue == null ? null : DatatypeConverter.parseDate(aValue).getTime();
+    }
+
+    public static Date parseDateTime(String aValue) {
+        return aValue == null ? null : DatatypeConverter.parseDateTime(aValue).getTime();
+    }
+
+    public static Date parseTime(String aValue) {
+        return aValue == null ? null : DatatypeConverter.parseTime(aValue).getTime();
+    }
+
+    public static String printDate(Date aValue) {
+        return aValue == null ? null : DatatypeConverter.printDate(toCalendar(aValue)).substring(0, 10);
+    }
+
+    public static String printDateTime(Date aValue) {
+        return aValue == null ? null : DatatypeConverter.printDateTime(toCalendar(aValue));
+    }
+
+    public static String printTime(Date aValue) {
+        return aValue == null ? null : DatatypeConverter.printTime(toCalendar(aValue));
+    }
+
+    private static Calendar toCalendar(Date aValue) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(aValue);
+        return cal;
+    }
+}
