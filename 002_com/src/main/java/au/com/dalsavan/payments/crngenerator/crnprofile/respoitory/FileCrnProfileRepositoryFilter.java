@@ -1,7 +1,7 @@
 package au.com.dalsavan.payments.crngenerator.crnprofile.respoitory;
 
 import au.com.garravio.common.logging.Trace;
-import au.com.garravio.common.util.FileExtensionUtil;
+import au.com.garravio.common.util.FileUtil;
 
 import java.io.File;
 
@@ -23,8 +23,8 @@ public class FileCrnProfileRepositoryFilter extends FileFilter
 			return true;
 		}
 		
-		String extension = FileExtensionUtil.getExtension( aFile );
-		// Compared exactly against whatever FileExtensionUtil returns. getDescription must stay in
+		String extension = FileUtil.getExtension( aFile );
+		// Compared exactly against whatever FileUtil returns. getDescription must stay in
 		// step with this.
 		if( "txt".equals( extension ) )
 		{

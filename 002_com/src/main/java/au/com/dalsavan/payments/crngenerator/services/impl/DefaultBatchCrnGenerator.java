@@ -7,6 +7,7 @@ import au.com.dalsavan.payments.crnvalidator.services.CrnValidator;
 import au.com.garravio.common.logging.Trace;
 import au.com.garravio.common.services.checkdigit.CheckDigitCalculationResult;
 import au.com.garravio.common.services.checkdigit.CheckDigitCalculator;
+import au.com.garravio.common.services.checkdigit.CheckDigitValidationParametersException;
 
 import java.util.Iterator;
 
@@ -63,7 +64,7 @@ public class DefaultBatchCrnGenerator implements BatchCrnGenerator {
      * @return true, if check digit rule is available, false otherwise
      */
     public boolean isCheckDigitRuleAvailable(String aCheckDigitRuleName) {
-        return mCheckDigitCalculator != null && mCheckDigitCalculator.isCheckDigitRuleAvailable(aCheckDigitRuleName);
+        return mCheckDigitCalculator != null && mCheckDigitCalculator.isCheckDigitRuleAvailable(aCheckDigitRuleName, null);
     }
 
     /**
@@ -83,7 +84,12 @@ public class DefaultBatchCrnGenerator implements BatchCrnGenerator {
         // Two stages: the calculator appends the check digit, then the validator checks the
         // complete number. A failure in either becomes a CrnGeneratorException carrying only the
         // return code string, so callers handle one exception type.
-        CheckDigitCalculationResult result = getCheckDigitCalculator().generate(aCheckDigitRuleName, anInputNumber);
+        CheckDigitCalculationResult result;
+        try {
+            result = getCheckDigitCalculator().generateCheckDigit(aCheckDigitRuleName, anInputNumber);
+        } catch (CheckDigitValidationParametersException cpe) {
+            throw new CrnGeneratorException(cpe.getReturnCode().value());
+        }
 
         if (result.isGoodResult()) {
             try {
@@ -93,7 +99,7 @@ public class DefaultBatchCrnGenerator implements BatchCrnGenerator {
             }
 
         } else {
-            throw new CrnGeneratorException(result.getReturnCode().getReturnCode());
+            throw new CrnGeneratorException(result.getReturnCode().value());
         }
         return result;
     }

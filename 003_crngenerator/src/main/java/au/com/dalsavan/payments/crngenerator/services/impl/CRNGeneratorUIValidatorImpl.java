@@ -7,6 +7,7 @@ import au.com.dalsavan.payments.crngenerator.services.CRNGeneratorUIValidator;
 import au.com.garravio.common.logging.Trace;
 import au.com.garravio.common.services.checkdigit.CheckDigitCalculator;
 import au.com.garravio.common.services.checkdigit.CheckDigitValidationException;
+import au.com.garravio.common.services.checkdigit.CheckDigitValidationParametersException;
 import au.com.garravio.common.util.ResourceBundleUtil;
 
 import java.io.File;
@@ -339,8 +340,8 @@ public class CRNGeneratorUIValidatorImpl implements CRNGeneratorUIValidator {
 			try {
 				// Only 2 to 10 digit numeric codes reach here. A failed check digit uses the same
 				// message key as a non-numeric code, with the rule name as argument.
-				aCheckDigitCalculator.validate(aRuleName, aBillerCode);
-			} catch (CheckDigitValidationException e) {
+				aCheckDigitCalculator.validateCheckDigit(aRuleName, aBillerCode, null);
+			} catch (CheckDigitValidationException | CheckDigitValidationParametersException e) {
 				anErrorMessages.add(ResourceBundleUtil.getProperty(MESSAGE_BUNDLE,
 					"invalid-biller-code", aLocale,
 					new Object[] { aRuleName }));
