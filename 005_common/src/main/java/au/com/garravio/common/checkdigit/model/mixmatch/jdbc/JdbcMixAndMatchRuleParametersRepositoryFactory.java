@@ -4,6 +4,7 @@ import au.com.garravio.common.checkdigit.model.DataSourceProvider;
 import au.com.garravio.common.checkdigit.model.RepositoryFactory;
 import au.com.garravio.common.checkdigit.model.jdbc.JdbcDataSourceProvider;
 import au.com.garravio.common.checkdigit.model.mixmatch.DefaultMixAndMatchRuleNamingStrategy;
+import au.com.garravio.common.checkdigit.model.mixmatch.MixAndMatchFlagTranslatorImpl;
 import au.com.garravio.common.checkdigit.model.mixmatch.MixAndMatchRuleNamingStrategy;
 import au.com.garravio.common.checkdigit.model.mixmatch.MixAndMatchRuleParametersRepository;
 import au.com.garravio.common.logging.Trace;
@@ -16,6 +17,7 @@ import javax.sql.DataSource;
  * <ol>
  *   <li>{@link JdbcDataSourceProvider}</li>
  *   <li>{@link DefaultMixAndMatchRuleNamingStrategy}</li>
+ *   <li>{@link MixAndMatchFlagTranslatorImpl}</li>
  *   <li>{@link JdbcMixAndMatchRuleParametersRepository}</li>
  * </ol>
  * 
@@ -40,6 +42,7 @@ public class JdbcMixAndMatchRuleParametersRepositoryFactory
         mixAndMatchRepo.setDataSource(createDataSource());
         // setNamingStrategy rejects null, so the returned repository always has a naming strategy.
         mixAndMatchRepo.setNamingStrategy(createNamingStrategy());
+        mixAndMatchRepo.setMixAndMatchFlagTranslator(new MixAndMatchFlagTranslatorImpl());
         return mixAndMatchRepo;
     }
 
