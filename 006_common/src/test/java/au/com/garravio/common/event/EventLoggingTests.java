@@ -7,8 +7,11 @@ import static org.testng.Assert.expectThrows;
 
 import au.com.garravio.common.TestHosts;
 import au.com.garravio.common.TestHosts.Records;
+import au.com.garravio.common.dao.DAO;
 import au.com.garravio.common.dao.DAOException;
+import au.com.garravio.common.dao.DAOFactory;
 import au.com.garravio.common.event.dao.JDBCLogEventTypeDAO;
+import au.com.garravio.common.event.dao.LogEventTypeDAO;
 import au.com.garravio.common.event.jms.JMSEventLogger;
 
 import java.sql.Connection;
@@ -151,17 +154,31 @@ public class EventLoggingTests {
     }
 
     @Test
-    public void eventTypeDaoReportsMissingDataSourceAndTable() throws Exception {
+    public void eventTypeDaoReportsMissingConfigurationDataSourceAndTable() throws Exception {
         Properties properties = new Properties();
+        DAOException e = expectThrows(DAOException.class, () -> new UnmappedDAOFactory(properties).create());
+        assertTrue(e.getMessage().startsWith("Unable to create DAO Impl for"), e.getMessage());
+
         properties.setProperty("dao.jdbc.connectionRetry", "1");
         properties.setProperty("dao.jdbc.connectionDelay", "1");
         properties.setProperty("dao.jdbc.jndi", "jdbc/no-such-datasource");
         expectThrows(DAOException.class, () -> new JDBCLogEventTypeDAO().init(properties));
 
-        new InitialContext().bind("jdbc/empty", TestHosts.createDataSource("empty"));
+        new InitialContext().rebind("jdbc/empty", TestHosts.createDataSource("empty"));
         properties.setProperty("dao.jdbc.jndi", "jdbc/empty");
         JDBCLogEventTypeDAO dao = new JDBCLogEventTypeDAO();
         dao.init(properties);
         expectThrows(DAOException.class, dao::findAll);
+    }
+
+    static class UnmappedDAOFactory extends DAOFactory {
+
+        UnmappedDAOFactory(Properties aProperties) {
+            super(aProperties);
+        }
+
+        DAO create() throws DAOException {
+            return createDAO(LogEventTypeDAO.class);
+        }
     }
 }
