@@ -1,6 +1,7 @@
 package au.com.garravio.common;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -45,6 +46,7 @@ public final class TestHosts {
         if (sDataSource == null) {
             JdbcDataSource dataSource = createDataSource("hosts");
             execute(dataSource, "RUNSCRIPT FROM 'classpath:/au/com/garravio/common/event/dao/SYSTEM_EVENT_TYPE.sql'");
+            insertEventType(dataSource, 1, "INTERNAL_SERVER_ERROR", "Internal server error: {0}", null);
             BrokerService broker = new BrokerService();
             broker.setBrokerName("localhost");
             broker.setPersistent(false);
@@ -80,6 +82,23 @@ public final class TestHosts {
             Statement st = conn.createStatement();
             st.execute(aSql);
             st.close();
+        } finally {
+            conn.close();
+        }
+    }
+
+    public static void insertEventType(DataSource aDataSource, int aKey, String aCode, String aMessageFormat,
+            String anAffectedEntityType) throws SQLException {
+        Connection conn = aDataSource.getConnection();
+        try {
+            PreparedStatement ps = conn.prepareStatement("INSERT INTO SYSTEM_EVENT_TYPE"
+                + " (EVENT_TYPE_KEY, CODE, MESSAGE_FORMAT, AFFECTED_ENTITY_TYPE) VALUES (?, ?, ?, ?)");
+            ps.setInt(1, aKey);
+            ps.setString(2, aCode);
+            ps.setString(3, aMessageFormat);
+            ps.setString(4, anAffectedEntityType);
+            ps.executeUpdate();
+            ps.close();
         } finally {
             conn.close();
         }

@@ -14,8 +14,6 @@ import au.com.garravio.common.event.dao.JDBCLogEventTypeDAO;
 import au.com.garravio.common.event.dao.LogEventTypeDAO;
 import au.com.garravio.common.event.jms.JMSEventLogger;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.util.List;
 import java.util.Properties;
 import java.util.logging.Level;
@@ -111,15 +109,7 @@ public class EventLoggingTests {
 
     @Test
     public void logEventTypeCacheReloadsSystemEventTypes() throws Exception {
-        Connection conn = mDataSource.getConnection();
-        PreparedStatement ps = conn.prepareStatement("INSERT INTO SYSTEM_EVENT_TYPE"
-            + " (EVENT_TYPE_KEY, CODE, MESSAGE_FORMAT, AFFECTED_ENTITY_TYPE) VALUES (?, ?, ?, ?)");
-        ps.setInt(1, 2);
-        ps.setString(2, "ORDER_SHIPPED");
-        ps.setString(3, "Order {0} shipped");
-        ps.setString(4, "ORDER");
-        ps.executeUpdate();
-        conn.close();
+        TestHosts.insertEventType(mDataSource, 2, "ORDER_SHIPPED", "Order {0} shipped", "ORDER");
         LogEventTypeCache cache = LogEventTypeCache.getInstance();
         cache.loadLogEventTypes();
         assertEquals(cache.getEventTypeWithCode("ORDER_SHIPPED").getMessageFormat(), "Order {0} shipped");

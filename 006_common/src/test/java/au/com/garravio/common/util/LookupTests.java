@@ -54,14 +54,16 @@ public class LookupTests {
     }
 
     @Test
-    public void userTransactionCommitsOrRollsBackByStatus() {
+    public void userTransactionCommitsOrRollsBackByStatus() throws Exception {
         UserTransaction tx = UserTransactionUtil.getTransaction();
         UserTransactionUtil.begin(tx);
         assertTrue(UserTransactionUtil.commitOrRollbackByStatus(tx));
+        assertEquals(tx.getStatus(), Status.STATUS_NO_TRANSACTION);
 
         UserTransactionUtil.begin(tx);
         UserTransactionUtil.setRollbackOnly(tx);
         assertFalse(UserTransactionUtil.commitOrRollbackByStatus(tx));
+        assertEquals(tx.getStatus(), Status.STATUS_NO_TRANSACTION);
     }
 
     @Test
