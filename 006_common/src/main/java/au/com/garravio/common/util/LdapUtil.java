@@ -6,6 +6,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang.StringUtils;
@@ -20,27 +21,30 @@ public abstract class LdapUtil {
     /* The Constant for Trace */
     private static final Trace LOG = Trace.getTrace(LdapUtil.class);
 
-    /* The format used to format timestamps */
+    /* The format used to format timestamps, in UTC */
     private static DateFormat timestampFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+
+    static {
+        timestampFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     /* The pattern matching timestamps with a 'Z' suffix */
     private static Pattern zuluTimestampPattern = Pattern.compile("[0-9]{14}Z");
 
     /**
-     * Formats aDate into a String in YYYYMMDDHHMMSS format.
+     * Formats aDate into a String in YYYYMMDDHHMMSSZ format (UTC).
      * 
      * @param aDate
      *            the date to format
      * @return the formatted date
      */
     public static synchronized String formatTimestamp(Date aDate) {
-        // SimpleDateFormat is shared and not thread safe, hence the synchronized methods; it uses
-        // the JVM default time zone.
-        return (aDate == null) ? null : timestampFormat.format(aDate);
+        // SimpleDateFormat is shared and not thread safe, hence the synchronized methods.
+        return (aDate == null) ? null : timestampFormat.format(aDate) + "Z";
     }
 
     /**
-     * Parses a string in the format <code>YYYYMMDDHHMMSS</code> and returns the date.
+     * Parses a string in the format <code>YYYYMMDDHHMMSS</code>, with an optional 'Z', as UTC and returns the date.
      * 
      * @param aDateText
      *            the string to parse
@@ -65,8 +69,7 @@ public abstract class LdapUtil {
      * @return the same text, but with the 'Z' trimmed, otherwise the same text unchanged
      */
     private static String stripZuluSuffix(String aDateText) {
-        // Only exactly 14 digits followed by Z lose the Z; the rest is then read in the default
-        // time zone.
+        // Only exactly 14 digits followed by Z lose the Z; the rest is then read as UTC.
         if (zuluTimestampPattern.matcher(aDateText).matches()) {
             return aDateText.substring(0, aDateText.length() - 1);
         }
