@@ -480,7 +480,7 @@ public class SQLUtil {
      */
 
     public static String createSelectSQLWithJoin(List tables, List columnDefinitions, List whereColumnDefinitions) {
-        getColumnNames(whereColumnDefinitions);
+        List whereColumns = getColumnNames(whereColumnDefinitions);
 
         StringBuffer buff = new StringBuffer();
         // SELECT columns
@@ -496,8 +496,7 @@ public class SQLUtil {
         buff.append(" FROM ");
         StringUtil.convertToSeperatedList(buff, tables, ", ");
 
-
-        buff.append(" WHERE ");
+        appendWhereClause(buff, whereColumns, null);
 
         String result = buff.toString();
         if (trace.isDebugEnabled()) {
