@@ -53,7 +53,7 @@ public class SchemaValidatorErrorTranslator {
 
         ValidationErrorDetail error = null;
 
-        // Ignore pattern, length, digits and lower bound validation errors.
+        // Ignore pattern, length, digits, enumeration and bound validation errors.
         if (message.startsWith("cvc-pattern-valid")
             || message.startsWith("cvc-maxLength-valid")
             || message.startsWith("cvc-totalDigits-valid")
@@ -61,7 +61,10 @@ public class SchemaValidatorErrorTranslator {
             || message.startsWith("cvc-length-valid")
             || message.startsWith("cvc-minLength-valid")
             || message.startsWith("cvc-minExclusive-valid")
-            || message.startsWith("cvc-minInclusive-valid")) {
+            || message.startsWith("cvc-minInclusive-valid")
+            || message.startsWith("cvc-maxExclusive-valid")
+            || message.startsWith("cvc-maxInclusive-valid")
+            || message.startsWith("cvc-enumeration-valid")) {
             // For these keys error stays null, so callers must accept a null result and skip it.
             sTrace.debug("Ignoring validation error: " + message);
 
