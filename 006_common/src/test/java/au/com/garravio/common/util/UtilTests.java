@@ -12,6 +12,7 @@ import au.com.garravio.common.util.ranges.NumericStringRanges;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.URL;
+import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
@@ -67,8 +68,14 @@ public class UtilTests {
     }
 
     @Test
-    public void hostTracesHoldTheLocalHostName() throws Exception {
-        assertEquals(HostNameUtil.createHostTraces(), Collections.singletonList(InetAddress.getLocalHost().getHostName()));
+    public void hostTracesHoldTheLocalHostName() {
+        String expected;
+        try {
+            expected = InetAddress.getLocalHost().getHostName();
+        } catch (UnknownHostException e) {
+            expected = "UNKNOWN";
+        }
+        assertEquals(HostNameUtil.createHostTraces(), Collections.singletonList(expected));
     }
 
     @Test
