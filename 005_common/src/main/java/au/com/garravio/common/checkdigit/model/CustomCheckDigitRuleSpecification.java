@@ -8,7 +8,6 @@ import java.util.Properties;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.Validate;
-import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.commons.lang.builder.ToStringBuilder;
 import org.apache.commons.lang.builder.ToStringStyle;
 import org.apache.commons.lang.time.DateUtils;
@@ -126,7 +125,7 @@ public class CustomCheckDigitRuleSpecification {
     public int hashCode() {
         // The hash uses the upper-cased name, so names that differ only in case hash alike. This
         // matches the case-insensitive name comparison in equals.
-        return HashCodeBuilder.reflectionHashCode(this.name.toUpperCase());
+        return this.name.toUpperCase().hashCode();
     }
 
     

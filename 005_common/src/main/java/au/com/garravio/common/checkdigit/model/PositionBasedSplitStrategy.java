@@ -96,7 +96,7 @@ public class PositionBasedSplitStrategy implements SplitStrategy {
 			
 			orig.append(aResults[i].getNumberWithoutCheckDigit());
 			num.append(aResults[i].getNumberWithCheckDigit());
-			Validate.isTrue(num.length() == splitPositions.get(i).getLength(true));
+			Validate.isTrue(num.length() - start == splitPositions.get(i).getLength(true));
 		}
 		return new CheckDigitCalculationResult(orig.toString(), 
 			cds.toArray(new String[cds.size()]),

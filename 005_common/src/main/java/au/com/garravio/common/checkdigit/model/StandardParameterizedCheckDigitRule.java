@@ -372,7 +372,7 @@ public class StandardParameterizedCheckDigitRule extends CalculationBasedCheckDi
     boolean matched = aWeights.length > 6;
     if (matched) {
       for (int i = aWeights.length - 1; i >= aWeights.length - 6; i--) {
-        if (aWeights[i].intValue() != base) {
+        if (aWeights[i] == null || aWeights[i].intValue() != base) {
           matched = false;
           break;
         }
@@ -384,7 +384,7 @@ public class StandardParameterizedCheckDigitRule extends CalculationBasedCheckDi
       // Every weight left of the six powers must be exactly 0. One non-zero value cancels the
       // whole expansion.
       for (int i = aWeights.length - 7; i >= 0; i--) {
-        if (aWeights[i].intValue() != 0) { // Not starting with 0, ignores
+        if (aWeights[i] == null || aWeights[i].intValue() != 0) { // Not starting with 0, ignores
           matched = false;
           break;
         }

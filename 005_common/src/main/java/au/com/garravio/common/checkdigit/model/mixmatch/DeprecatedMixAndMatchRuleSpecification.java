@@ -9,7 +9,6 @@ import java.util.regex.Pattern;
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.Validate;
-import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.commons.lang.builder.ToStringBuilder;
 import org.apache.commons.lang.builder.ToStringStyle;
 
@@ -185,7 +184,7 @@ public class DeprecatedMixAndMatchRuleSpecification {
 
 	@Override
 	public int hashCode() {
-		return HashCodeBuilder.reflectionHashCode(this.deprecatedPattern);
+		return this.deprecatedPattern.pattern().hashCode();
 	}
 
 	@Override

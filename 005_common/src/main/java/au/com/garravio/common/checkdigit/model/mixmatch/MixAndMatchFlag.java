@@ -9,8 +9,6 @@ import java.util.Date;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.Validate;
-import org.apache.commons.lang.builder.EqualsBuilder;
-import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.commons.lang.builder.ToStringBuilder;
 import org.apache.commons.lang.builder.ToStringStyle;
 import org.apache.commons.lang.time.DateUtils;
@@ -109,7 +107,7 @@ public class MixAndMatchFlag implements Serializable {
 	@Override
 	public int hashCode() {
 		// based on the code only
-		return HashCodeBuilder.reflectionHashCode(this.code);
+		return this.code.hashCode();
 	}
 
 	/**
@@ -127,7 +125,7 @@ public class MixAndMatchFlag implements Serializable {
 		final MixAndMatchFlag other = (MixAndMatchFlag) anObj;
 		// Identity rests on the code alone. Flags with the same code but different startLeft,
 		// options or dates are equal, so a set or map cannot hold both.
-		return EqualsBuilder.reflectionEquals(this.code, other.code);
+		return this.code.equals(other.code);
 	}
 
 	@Override

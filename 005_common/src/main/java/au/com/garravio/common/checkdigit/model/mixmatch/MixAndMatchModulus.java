@@ -8,8 +8,6 @@ import java.util.Date;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.Validate;
-import org.apache.commons.lang.builder.EqualsBuilder;
-import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.commons.lang.builder.ToStringBuilder;
 import org.apache.commons.lang.builder.ToStringStyle;
 import org.apache.commons.lang.time.DateUtils;
@@ -103,7 +101,7 @@ public class MixAndMatchModulus implements Serializable {
     @Override
 	public int hashCode() {
 		// based on the code only
-		return HashCodeBuilder.reflectionHashCode(this.code);
+		return this.code.hashCode();
 	}
 
 	/**
@@ -120,7 +118,7 @@ public class MixAndMatchModulus implements Serializable {
 		final MixAndMatchModulus other = (MixAndMatchModulus) anObj;
 		// Identity rests on the code alone. Moduli with the same code but different dividedBy,
 		// subtractFrom, length or date are equal.
-		return EqualsBuilder.reflectionEquals(this.code, other.code);
+		return this.code.equals(other.code);
 	}
 
 	@Override

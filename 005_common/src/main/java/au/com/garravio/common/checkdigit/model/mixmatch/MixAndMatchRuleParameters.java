@@ -92,7 +92,7 @@ public class MixAndMatchRuleParameters {
         map.put("Modulus", aModulus);
         map.put("Flag", aFlag);
         map.put("Suffix", aScheme);
-        return ToStringBuilder.reflectionToString(map, ToStringStyle.SIMPLE_STYLE);
+        return map.toString();
     }
 
     /**
@@ -225,8 +225,8 @@ public class MixAndMatchRuleParameters {
             return false;
         }
         MixAndMatchRuleParameters other = (MixAndMatchRuleParameters)anObj;
-        return EqualsBuilder.reflectionEquals(new Object[] {getWeights(), getModulus(), getFlag(), getScheme()},
-                new Object[] {other.getWeights(), other.getModulus(), other.getFlag(), other.getScheme()});
+        return new EqualsBuilder().append(new Object[] {getWeights(), getModulus(), getFlag(), getScheme()},
+                new Object[] {other.getWeights(), other.getModulus(), other.getFlag(), other.getScheme()}).isEquals();
     }
 
     @Override

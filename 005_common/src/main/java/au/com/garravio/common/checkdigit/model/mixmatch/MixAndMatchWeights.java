@@ -12,8 +12,6 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.Validate;
-import org.apache.commons.lang.builder.EqualsBuilder;
-import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.commons.lang.builder.ToStringBuilder;
 import org.apache.commons.lang.builder.ToStringStyle;
 import org.apache.commons.lang.time.DateUtils;
@@ -97,7 +95,7 @@ public class MixAndMatchWeights implements Serializable {
      */
     @Override
     public int hashCode() {
-        return HashCodeBuilder.reflectionHashCode(code);
+        return code.hashCode();
     }
 
     /**
@@ -123,7 +121,7 @@ public class MixAndMatchWeights implements Serializable {
             return false;
         }
         MixAndMatchWeights other = (MixAndMatchWeights)anObj;
-        return EqualsBuilder.reflectionEquals(code, other.code);
+        return code.equals(other.code);
     }
 
     @Override
