@@ -38,7 +38,7 @@ public class CheckDigitCalculatorFactoryTests {
         return DateUtil.getDate("yyyy-MM-dd", aText);
     }
 
-    /** Luhn-like ad-hoc parameters; the weight list may end in null (no weight). */
+    /** Ad-hoc parameters processed from the left; a null weight marks the end of the valid lengths. */
     private static CheckDigitRuleParameters params(int aCdLen, PerDigitWeightedProductProcessOption anOption,
                                                    int aDivideBy, Integer aSubtractFrom, Integer... aWeights) {
         return new CheckDigitRuleParameters(aCdLen, true, anOption, new CheckDigitRuleWeights(Arrays.asList(aWeights)), aDivideBy)
@@ -124,6 +124,7 @@ public class CheckDigitCalculatorFactoryTests {
             { (ThrowingRunnable) () -> mCalculator.validateCheckDigit("NOCD", "12345", null), CheckDigitReturnCode.LENGTH_NOT_VALID },
             // flag 1 starts left, which weights 01 do not allow
             { (ThrowingRunnable) () -> mCalculator.generateCheckDigit("W01M010F1", "100"), CheckDigitReturnCode.WEIGHT_VALUE_INVALID },
+            // 1*1 + 2*2 = 5, so "125" is the valid number
             { (ThrowingRunnable) () -> mCalculator.validateCheckDigit(params(1, keep, 10, null, 1, 2), "124"), CheckDigitReturnCode.DID_NOT_CHECK_DIGIT },
             { (ThrowingRunnable) () -> mCalculator.validateParameters(params(0, keep, 10, null, 1, 2)), CheckDigitReturnCode.CHECK_DIGIT_LENGTH_INVALID },
             { (ThrowingRunnable) () -> mCalculator.validateParameters(params(1, null, 10, null, 1, 2)), CheckDigitReturnCode.UNKNOWN_CHECK_DIGIT_RULE },
