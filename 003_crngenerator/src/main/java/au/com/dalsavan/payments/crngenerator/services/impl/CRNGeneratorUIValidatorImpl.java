@@ -294,7 +294,7 @@ public class CRNGeneratorUIValidatorImpl implements CRNGeneratorUIValidator {
 							"zero-number-string", aLocale,
 							new Object[] { "Start Number" }));
 				} else if (!StringUtils.isBlank(aNumberPrefix)) {
-                    String startCrnPrefix = aStartNumber.substring(0, aNumberPrefix.length());
+                    String startCrnPrefix = StringUtils.left(aStartNumber, aNumberPrefix.length());
                     
                     // If the start number prefix is numeric and is not the same as the CRN prefix - show a warning.
                     if (StringUtils.isNumeric(startCrnPrefix) && StringUtils.isNumeric(aNumberPrefix) && !aNumberPrefix.equals(startCrnPrefix)) {
@@ -374,7 +374,7 @@ public class CRNGeneratorUIValidatorImpl implements CRNGeneratorUIValidator {
 			} else if (aStartNumber.length() == (aCRNLength - CHECK_DIGIT_SIZE) &&
 					!StringUtils.isBlank(aNextStartNumber)) {
 				// Check to ensure that the next-start-number and the prefix will not create problems
-				String lStartNumberPrefix = aStartNumber.substring(0, aNumberPrefix.length());
+				String lStartNumberPrefix = StringUtils.left(aStartNumber, aNumberPrefix.length());
 				// If prefix is not the same as the start then it is ok
 				if (aNumberPrefix.equals(lStartNumberPrefix)) {
 					// Get the substring for the next start number, based on the size of the prefix

@@ -56,6 +56,9 @@ public class CrnGeneratorFormRulesTests {
             { "", 10, 3, "000000000", "", out, "000000002", "Start Number must not be zero." },
             { "", 10, 3, "", "", out, "3", "Start Number must be entered and contain digits only." },
             { "", 10, 3, "660000001", "55", out, "660000003", "The Start Number must begin with the CRN Prefix 55." },
+            // a prefix longer than the start number
+            { "", 20, 3, "5", "55", out, "7", "The Start Number must begin with the CRN Prefix 55." },
+            { "", 4, 3, "123", "12345", out, "125", "The Start Number must begin with the CRN Prefix 12345." },
             { "", 10, 5, "559999999", "55", out, "560000003",
               "Creating 5 CRNs would run past the CRN Prefix 55. Create fewer CRNs or use another prefix." },
             { "", 3, 5, "99", "", out, "103", "The CRNs to create would be longer than 3 digits." },
