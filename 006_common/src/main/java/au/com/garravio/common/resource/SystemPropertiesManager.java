@@ -291,7 +291,7 @@ public class SystemPropertiesManager {
 		} else {
 			// When both are supplied, the class only supplies the package path; the lookup itself
 			// goes through aClassLoader.
-			String name = "/" + getFullyQualifiedName(aName, aClass);
+			String name = getFullyQualifiedName(aName, aClass);
 			result = aClassLoader.getResourceAsStream(name);
 		}
 		

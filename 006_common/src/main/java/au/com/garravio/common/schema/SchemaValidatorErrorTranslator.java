@@ -219,17 +219,21 @@ public class SchemaValidatorErrorTranslator {
         // element name follows the namespace, as in {namespace:name}
         String message = anEvent.getMessage();
 
-        // Takes the first word that sits directly between ':' and '}'. For "{ns:amount}" this
-        // gives "amount". Where several names share one pair of braces, only the last one, next to
-        // the '}', matches, and a name containing '-' or '.' does not match at all.
+        // Takes the last word that sits directly between ':' and '}': the expected element, which
+        // follows the element found where that is in braces too. For "{ns:amount}" this gives
+        // "amount". Where several names share one pair of braces, only the last one, next to the
+        // '}', matches, and a name containing '-' or '.' does not match at all.
         Pattern pattern = Pattern.compile("\\:(\\w+)\\}");
         Matcher matcher = pattern.matcher(message);
 
         ValidationErrorDetail error = new ValidationErrorDetail();
 
         // Find field name
-        if (matcher.find()) {
-            String element = matcher.group(1);
+        String element = null;
+        while (matcher.find()) {
+            element = matcher.group(1);
+        }
+        if (element != null) {
             error.setFieldName(getTranslatedFieldName(element));
             // Only this path sets the error type inside the create method; the other two set
             // INVALID_FORMAT before matching.

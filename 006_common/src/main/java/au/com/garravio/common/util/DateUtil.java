@@ -28,6 +28,9 @@ public class DateUtil {
      * @return a copy of the date without its milliseconds
      */
     public static Date removeMilliseconds(Date aDate) {
-        return new Date(aDate.getTime() - aDate.getTime() % 1000);
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(aDate);
+        cal.set(Calendar.MILLISECOND, 0);
+        return cal.getTime();
     }
 }

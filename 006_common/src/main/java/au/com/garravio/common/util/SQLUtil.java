@@ -261,7 +261,9 @@ public class SQLUtil {
             trace.debug("populatePreparedStatement: ps=" + ps + ", values=" + values);
         }
         // The loop follows values.size(). When definitions are given, the list must have at least
-        // as many entries, matched by index. JDBC parameter indexes start at 1, hence i + 1.
+        // as many entries, matched by index. Parameters are numbered from 1 by the '?' that the
+        // statement holds, so a skipped LOB column takes no number.
+        int parameterIndex = 1;
         for (int i = 0; i < values.size(); i++) {
             ColumnDefinition def = columnDefinitions != null ? (ColumnDefinition) columnDefinitions.get(i) : null;
             // WITH DEFINITION
@@ -271,16 +273,17 @@ public class SQLUtil {
                     continue;
                 }
                 if (values.get(i) != null) {
-                    ps.setObject(i + 1, values.get(i), def.getSqlType());
+                    ps.setObject(parameterIndex, values.get(i), def.getSqlType());
                 } else {
                     // With a definition, a null value is bound via setNull using the column's SQL
                     // type rather than through setObject.
-                    ps.setNull(i + 1, def.getSqlType());
+                    ps.setNull(parameterIndex, def.getSqlType());
                 }
             // WITHOUT DEFINITION
             } else {
-                ps.setObject(i + 1, values.get(i));
+                ps.setObject(parameterIndex, values.get(i));
             }
+            parameterIndex++;
         }
     }
 

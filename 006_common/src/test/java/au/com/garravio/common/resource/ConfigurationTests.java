@@ -30,6 +30,7 @@ public class ConfigurationTests {
             {(Callable<Properties>) () -> SystemPropertiesManager.getSystemProperties("Trace.properties", LOADER), "factoryClass"},
             {(Callable<Properties>) () -> SystemPropertiesManager.getSystemProperties("/Trace.properties", Trace.class), "factoryClass"},
             {(Callable<Properties>) () -> SystemPropertiesManager.getSystemProperties("Messages.properties", ConfigurationTests.class), "greeting"},
+            {(Callable<Properties>) () -> SystemPropertiesManager.getSystemProperties("Messages.properties", ConfigurationTests.class, LOADER, null), "greeting"},
             {(Callable<Properties>) () -> SystemPropertiesManager.getSystemProperties("Messages", ConfigurationTests.class, Locale.ENGLISH), "greeting"},
         };
     }

@@ -37,6 +37,10 @@ public class SchemaValidatorErrorTranslatorTests {
             {"cvc-complex-type.2.4.b: The content of element 'definition' is not complete. One of "
                 + "'{\"http://common.garravio.com.au/checkdigit\":ruleName}' is expected.",
                 ValidationErrorType.REQUIRED, "ruleName", null, "PRESENT.ERROR"},
+            {"cvc-complex-type.2.4.a: Invalid content was found starting with element "
+                + "'{\"http://common.garravio.com.au/checkdigit\":recommendedRuleName}'. One of "
+                + "'{\"http://common.garravio.com.au/checkdigit\":ruleName}' is expected.",
+                ValidationErrorType.REQUIRED, "ruleName", null, "PRESENT.ERROR"},
         };
     }
 

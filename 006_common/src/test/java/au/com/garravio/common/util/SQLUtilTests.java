@@ -11,9 +11,11 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -108,6 +110,30 @@ public class SQLUtilTests {
         assertEquals(delete.executeUpdate(), 1);
         assertEquals(query(SQLUtil.createSelectSQL("PERSON", Arrays.asList(ID), null, true), Collections.EMPTY_LIST),
             Arrays.asList(Arrays.asList(1), Arrays.asList(3)));
+    }
+
+    @Test
+    public void insertBindsTheColumnsAfterALob() throws SQLException {
+        Statement st = mConnection.createStatement();
+        st.execute("CREATE TABLE DOC (ID INTEGER, BODY CLOB, NAME VARCHAR(20))");
+        // H2 has no EMPTY_CLOB(), which createInsertSQL writes for a CLOB: an alias gives empty text.
+        st.execute("CREATE ALIAS EMPTY_CLOB AS 'String emptyClob() { return \"\"; }'");
+        List<ColumnDefinition> columns = Arrays.asList(ID, new ColumnDefinition("BODY", Types.CLOB), NAME);
+        PreparedStatement insert = mConnection.prepareStatement(SQLUtil.createInsertSQL("DOC", columns));
+        SQLUtil.populatePreparedStatement(insert, columns, Arrays.asList(1, null, "Notes"));
+        assertEquals(insert.executeUpdate(), 1);
+        assertEquals(query("SELECT ID, NAME FROM DOC", Collections.EMPTY_LIST),
+            Arrays.asList(Arrays.asList(1, "Notes")));
+    }
+
+    @Test
+    public void normalisedTimestampDropsOnlyTheMillisecondsBefore1970() {
+        Calendar cal = Calendar.getInstance();
+        cal.set(1965, Calendar.MAY, 1, 12, 0, 0);
+        cal.set(Calendar.MILLISECOND, 750);
+        Timestamp timestamp = SQLUtil.getNormalisedTimestamp(cal.getTime());
+        cal.set(Calendar.MILLISECOND, 0);
+        assertEquals(timestamp.getTime(), cal.getTimeInMillis());
     }
 
     @Test
