@@ -7,32 +7,32 @@ import javax.xml.bind.DatatypeConverter;
 
 /**
  * Converts between <code>Date</code> and the XML schema date, dateTime and time lexical forms,
- * for the generated JAXB adapters. A null value gives null.
+ * for the generated JAXB adapters.
  */
 public class DateConverter {
 
     public static Date parseDate(String aValue) {
-        return aValue == null ? null : DatatypeConverter.parseDate(aValue).getTime();
+        return DatatypeConverter.parseDate(aValue).getTime();
     }
 
     public static Date parseDateTime(String aValue) {
-        return aValue == null ? null : DatatypeConverter.parseDateTime(aValue).getTime();
+        return DatatypeConverter.parseDateTime(aValue).getTime();
     }
 
     public static Date parseTime(String aValue) {
-        return aValue == null ? null : DatatypeConverter.parseTime(aValue).getTime();
+        return DatatypeConverter.parseTime(aValue).getTime();
     }
 
     public static String printDate(Date aValue) {
-        return aValue == null ? null : DatatypeConverter.printDate(toCalendar(aValue)).substring(0, 10);
+        return DatatypeConverter.printDate(toCalendar(aValue)).substring(0, 10);
     }
 
     public static String printDateTime(Date aValue) {
-        return aValue == null ? null : DatatypeConverter.printDateTime(toCalendar(aValue));
+        return DatatypeConverter.printDateTime(toCalendar(aValue));
     }
 
     public static String printTime(Date aValue) {
-        return aValue == null ? null : DatatypeConverter.printTime(toCalendar(aValue));
+        return DatatypeConverter.printTime(toCalendar(aValue));
     }
 
     private static Calendar toCalendar(Date aValue) {

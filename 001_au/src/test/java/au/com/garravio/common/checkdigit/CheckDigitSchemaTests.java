@@ -1,7 +1,6 @@
 package au.com.garravio.common.checkdigit;
 
 import static org.testng.Assert.assertEquals;
-import static org.testng.Assert.assertNull;
 import static org.testng.Assert.assertTrue;
 import static org.testng.Assert.expectThrows;
 
@@ -102,7 +101,5 @@ public class CheckDigitSchemaTests {
     public void adaptersKeepTheirPartOfTheDate(javax.xml.bind.annotation.adapters.XmlAdapter<String, Date> anAdapter,
                                               Date aDate, Date anExpected) throws Exception {
         assertEquals(anAdapter.unmarshal(anAdapter.marshal(aDate)), anExpected);
-        assertNull(anAdapter.marshal(null));
-        assertNull(anAdapter.unmarshal(null));
     }
 }

@@ -5,9 +5,6 @@ package au.com.dalsavan.payments.crngenerator.constants;
  */
 public class CrnGeneratorRuleWeights
 {
-	private CrnGeneratorRuleWeights()
-	{}
-
 	/** 1 and 2 alternating, for the 20 digits of the longest number. */
 	public static final int[] MOD10V01_WEIGHTS = { 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2 };
 

@@ -108,7 +108,6 @@ public class StandardParameterizedCheckDigitRule extends CalculationBasedCheckDi
    * @param anExtractionStrategy the strategy for extracting check digit and number without check
    *     digit from a number with check digit.
    * @param anEffectiveDate the effective date for applying the rules.
-   * @throws CheckDigitValidationParametersException if the parameters provided are not valid.
    */
   public StandardParameterizedCheckDigitRule(
       final CheckDigitRuleFactory aFactory,
@@ -312,12 +311,6 @@ public class StandardParameterizedCheckDigitRule extends CalculationBasedCheckDi
   // ---------------------------------------------------------------------------
 
   /**
-   * Returns the default extraction strategy.
-   *
-   * @param aParameters the parameters.
-   * @return new object.
-   */
-  /**
    * Converts the immutable parameters into the JAXB parameters this rule is built from.
    */
   private static CheckDigitRuleParameters toParameters(
@@ -342,6 +335,13 @@ public class StandardParameterizedCheckDigitRule extends CalculationBasedCheckDi
     return result;
   }
 
+  /**
+   * Derives the valid lengths of the immutable parameters, after validating them.
+   *
+   * @param aParams the parameters.
+   * @return the valid lengths.
+   * @throws IllegalArgumentException if the parameters are not valid.
+   */
   private static NumberValidLengths deriveValidLengthsOf(
       final au.com.garravio.common.services.checkdigit.CheckDigitRuleParameters aParams) {
     try {
@@ -351,6 +351,12 @@ public class StandardParameterizedCheckDigitRule extends CalculationBasedCheckDi
     }
   }
 
+  /**
+   * Returns the default extraction strategy.
+   *
+   * @param aParameters the parameters.
+   * @return new object.
+   */
   private static CheckDigitExtractionStrategy defaultExtractionStrategy(
       final CheckDigitRuleParameters aParameters) {
     return new StandardCheckDigitExtractionStrategy(

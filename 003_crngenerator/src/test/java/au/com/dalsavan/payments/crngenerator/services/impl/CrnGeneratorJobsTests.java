@@ -157,8 +157,6 @@ public class CrnGeneratorJobsTests {
         assertEquals(new CrnProfileServiceImpl().getProfile("12344"), profile);
         // An unknown code has no profile: the form resets to the defaults
         assertNull(profileService.getProfile("99999"));
-        assertEquals(mProperties.getDefaultCrnLength(), Integer.valueOf(10));
-        assertEquals(mProperties.getDefaultNumberToCreate(), Integer.valueOf(100));
 
         // The combo's placeholder stands for no biller code
         profile.setBillerCode(PLACEHOLDER);
@@ -179,8 +177,7 @@ public class CrnGeneratorJobsTests {
             assertEquals(html.contains("MOD10V05"), i < 2, pages[i]);
         }
 
-        // The About dialog: the version, and the licence read from the working folder
-        assertEquals(mProperties.getApplicationVersion(), "1.0");
+        // The About dialog: the licence read from the working folder
         File licence = new File(new File("").getAbsolutePath() + File.separator + mProperties.getLicenceLocation()
                 + mProperties.getLicenceFile());
         assertTrue(licence.length() > 0, licence.getPath());

@@ -62,51 +62,6 @@ public class CheckDigitCalculatorImpl implements CheckDigitCalculator{
     }
 
     /**
-     * A {@link CheckDigitRuleFactory} over a fixed map of rules, with no custom rule definitions
-     * and no mix-and-match catalogue.
-     */
-    private static class MapCheckDigitRuleFactory implements CheckDigitRuleFactory {
-        private final SortedMap<String, CheckDigitRule> rules;
-
-        MapCheckDigitRuleFactory(Map<String, CheckDigitRule> aRules) {
-            rules = new TreeMap<String, CheckDigitRule>(aRules);
-        }
-
-        public CheckDigitRule getRule(String aName) {
-            return aName == null ? null : rules.get(aName);
-        }
-
-        public CheckDigitRuleSpecification getRuleSpecification(String aName) {
-            return null;
-        }
-
-        public Collection<String> listRuleNames() {
-            return rules.keySet();
-        }
-
-        public Collection<CheckDigitRuleDefinition> listAllCustomRules() {
-            return Collections.emptyList();
-        }
-
-        public Collection<MixAndMatchParameterValue> listAllWeights() {
-            return Collections.emptyList();
-        }
-
-        public Collection<MixAndMatchParameterValue> listAllModuli() {
-            return Collections.emptyList();
-        }
-
-        public Collection<MixAndMatchParameterValue> listAllFlags() {
-            return Collections.emptyList();
-        }
-
-        public Collection<MixAndMatchParameterValue> listAllTranslationSchemes(Integer aDefaultIndex) {
-            return Collections.emptyList();
-        }
-    }
-
-
-    /**
      * Looks up the rule with the given name.
      * @throws IllegalArgumentException if no such rule is known
      */
@@ -529,5 +484,47 @@ public class CheckDigitCalculatorImpl implements CheckDigitCalculator{
         return checkDigitCalculationResult;
     }
 	
+    /**
+     * A {@link CheckDigitRuleFactory} over a fixed map of rules, with no custom rule definitions
+     * and no mix-and-match catalogue.
+     */
+    private static class MapCheckDigitRuleFactory implements CheckDigitRuleFactory {
+        private final SortedMap<String, CheckDigitRule> rules;
 
+        MapCheckDigitRuleFactory(Map<String, CheckDigitRule> aRules) {
+            rules = new TreeMap<String, CheckDigitRule>(aRules);
+        }
+
+        public CheckDigitRule getRule(String aName) {
+            return aName == null ? null : rules.get(aName);
+        }
+
+        public CheckDigitRuleSpecification getRuleSpecification(String aName) {
+            return null;
+        }
+
+        public Collection<String> listRuleNames() {
+            return rules.keySet();
+        }
+
+        public Collection<CheckDigitRuleDefinition> listAllCustomRules() {
+            return Collections.emptyList();
+        }
+
+        public Collection<MixAndMatchParameterValue> listAllWeights() {
+            return Collections.emptyList();
+        }
+
+        public Collection<MixAndMatchParameterValue> listAllModuli() {
+            return Collections.emptyList();
+        }
+
+        public Collection<MixAndMatchParameterValue> listAllFlags() {
+            return Collections.emptyList();
+        }
+
+        public Collection<MixAndMatchParameterValue> listAllTranslationSchemes(Integer aDefaultIndex) {
+            return Collections.emptyList();
+        }
+    }
 }
