@@ -150,7 +150,6 @@ public class CrnProfile
 		{
 			return 0;
 		}
-		// The biller code is parsed as a decimal number, so "12345" hashes to 12345.
-		return new Integer( this.getBillerCode() );
+		return this.getBillerCode().hashCode();
 	}
 }

@@ -91,6 +91,7 @@ public class CrnGeneratorProperties {
 			// it for all instances. Values an instance has already cached in its own fields are
 			// kept.
 			mProperties.load(lInput);
+			lInput.close();
 			
 			// Create and load properties
 			lProp = new Properties();
@@ -101,6 +102,7 @@ public class CrnGeneratorProperties {
 			// This file is loaded into its own table before being copied in. Because putAll
 			// overwrites, a key present in both files takes the check-digit rule file's value.
 			lProp.load(lInput);
+			lInput.close();
 			
 			// Copy into mProperties
 			mProperties.putAll(lProp);

@@ -77,6 +77,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.text.html.HTMLDocument;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.StringUtils;
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
@@ -977,7 +978,7 @@ public class CRNGeneratorUI extends JFrame {
 
 	/**
 	 * Processes the template at aFile, adding each entry of parms to its context. A null map means
-	 * no substitutions.
+	 * no substitutions. A template that cannot be processed is logged and gives empty text.
 	 */
 	private String loadHelpFileText(String aFile, Map<String, String> parms) {
 		StringWriter wrt = null;
@@ -994,7 +995,7 @@ public class CRNGeneratorUI extends JFrame {
 		} catch (TemplateException e) {
 			sTrace.error(e);
 		}
-		return wrt.toString();
+		return ObjectUtils.toString(wrt);
 	}
 
 	private void generateMultipleCRNs() {
@@ -1047,11 +1048,15 @@ public class CRNGeneratorUI extends JFrame {
 		}
 		profile.setStartNumber(startNumber);
 
-		// Calculate the ending value
-		String newStartNumberString = getNewStartNumber(profile.getStartNumber(), profile.getAmountToGenerate());
-		BigInteger newStartNumber = new BigInteger(newStartNumberString);
-		BigInteger endNumber = newStartNumber.subtract(BigInteger.ONE);
-		String endNumberString = StringUtils.leftPad(endNumber.toString(), profile.getStartNumber().length(), ZERO_STRING_PAD);
+		// Calculate the ending value. A start number that is not all digits has none; the
+		// validations report it.
+		String endNumberString = "";
+		if (StringUtils.isNumeric(profile.getStartNumber())) {
+			String newStartNumberString = getNewStartNumber(profile.getStartNumber(), profile.getAmountToGenerate());
+			BigInteger newStartNumber = new BigInteger(newStartNumberString);
+			BigInteger endNumber = newStartNumber.subtract(BigInteger.ONE);
+			endNumberString = StringUtils.leftPad(endNumber.toString(), profile.getStartNumber().length(), ZERO_STRING_PAD);
+		}
 
 		// Do validations
 		String[] errors = mValidator.validateMultipleCRNForm(profile, endNumberString, mCalculator, mProperties.getModRule());

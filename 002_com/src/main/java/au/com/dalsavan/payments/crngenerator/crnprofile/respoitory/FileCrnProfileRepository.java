@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Stores each profile as an XML file named after its biller code, inside the profiles directory.
@@ -76,12 +77,11 @@ public class FileCrnProfileRepository implements CrnProfileRespoitory
 			
 			File fileToSave= new File( profileDir, filename );
 			
-			try
+			try( FileOutputStream fos = new FileOutputStream( fileToSave ) )
 			{
-				FileOutputStream fos = new FileOutputStream( fileToSave );
 				mXstream.toXML( aProfile, fos );
 			}
-			catch( FileNotFoundException ex )
+			catch( IOException ex )
 			{
 				sTrace.error( "The following file could not be written to: " + fileToSave.getAbsolutePath(), ex );
 			}

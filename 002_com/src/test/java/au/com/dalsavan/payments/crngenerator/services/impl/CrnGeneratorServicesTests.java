@@ -144,5 +144,11 @@ public class CrnGeneratorServicesTests {
         assertTrue(new File(CrnGeneratorConstants.CRN_GENERATOR_PROFILE_DIR, "2001.xml").isFile());
         assertEquals(service.getProfile("2001"), profile);
         assertNull(service.getProfile("2002"));
+
+        // Saving and loading close the profile file
+        int openFiles = new File("/proc/self/fd").list().length;
+        service.save(profile);
+        service.getProfile("2001");
+        assertEquals(new File("/proc/self/fd").list().length, openFiles);
     }
 }
