@@ -158,9 +158,9 @@ public class CheckDigitRuleFactoryImpl implements CheckDigitRuleFactory {
     public CheckDigitRule makeCheckDigitRule(CustomCheckDigitRuleSpecification spec) {
         Validate.notNull(spec);
         try {
-            // The delegate is passed to the builder as its factory, so builders can resolve other
-            // rules by name through it.
-            return spec.getImplementationClass().newInstance().build(delegate, spec);
+            // This factory is passed to the builder, so builders can resolve other rules by name
+            // through it, custom rules included.
+            return spec.getImplementationClass().newInstance().build(this, spec);
         } catch (RuntimeException re) {
             logger.error("Exception caught when trying to instantiate a check digit rule from [" + spec + "]", re);
             

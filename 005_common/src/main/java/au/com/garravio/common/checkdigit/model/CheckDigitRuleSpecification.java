@@ -26,11 +26,10 @@ public class CheckDigitRuleSpecification {
             Class<? extends CheckDigitRuleBuilder> implementationClass, Date effectiveDate, 
             Pattern deprecatedPattern, String recommendedNameFormat) {
         // The Date and the Pattern are copied so that later changes by the caller cannot alter
-        // this specification. Only the pattern text is carried over, so compile flags on the
-        // argument are not kept.
+        // this specification. The pattern text and its compile flags are carried over.
         Date _effectiveDate = effectiveDate == null ? null : new Date(effectiveDate.getTime());
         Pattern _deprecatedPattern = deprecatedPattern == null ? 
-            null : Pattern.compile(deprecatedPattern.pattern());
+            null : Pattern.compile(deprecatedPattern.pattern(), deprecatedPattern.flags());
         this.name = name;
         this.nameFormat = nameFormat;
         this.implementationClass = implementationClass;
@@ -62,9 +61,9 @@ public class CheckDigitRuleSpecification {
     
     
     public Pattern getDeprecatedPattern() {
-        // Each call compiles a fresh Pattern from the stored source text.
+        // Each call compiles a fresh Pattern from the stored source text and flags.
         return this.deprecatedPattern == null ? null : 
-            Pattern.compile(this.deprecatedPattern.pattern());
+            Pattern.compile(this.deprecatedPattern.pattern(), this.deprecatedPattern.flags());
     }
     
     

@@ -203,11 +203,12 @@ public class LengthBasedSwitchingStrategy implements SwitchingStrategy {
         /**
          * Maps a range of numbers lengths to the name of a rule.
          * @param range A range of lengths.
-         * @param ruleName The name of a rule mapped to the range.
+         * @param ruleName The name of a rule mapped to the range. A name that cannot be resolved is skipped.
          * @return This instance of Builder.
          */
         public Builder mapLengthsToRule(IntRange range, String ruleName) {
-            return mapLengthsToRule(range, this.ruleFactory.getRule(ruleName));
+            CheckDigitRule rule = this.ruleFactory.getRule(ruleName);
+            return rule == null ? this : mapLengthsToRule(range, rule);
         }
 
 
@@ -229,7 +230,7 @@ public class LengthBasedSwitchingStrategy implements SwitchingStrategy {
          * @return This instance of Builder.
          */
         public Builder mapLengthsToRule(String range, String ruleName) {
-            return mapLengthsToRule(parseIntRange(range), this.ruleFactory.getRule(ruleName));
+            return mapLengthsToRule(parseIntRange(range), ruleName);
         }
 
 

@@ -113,8 +113,12 @@ public class PrefixBasedSwitchingStrategy implements SwitchingStrategy {
 			return mapPrefixToRule(NumericStringRange.parseNumericStringRange(aPrefix), aRule);
 		}
 		
+		/**
+		 * A name that the factory cannot resolve is skipped.
+		 */
 		public Builder mapPrefixToRule(String aPrefix, String aRuleName) {
-			return mapPrefixToRule(aPrefix, ruleFactory.getRule(aRuleName));
+			CheckDigitRule rule = ruleFactory.getRule(aRuleName);
+			return rule == null ? this : mapPrefixToRule(aPrefix, rule);
 		}
 		
 		public Builder defaultRule(CheckDigitRule rule) {

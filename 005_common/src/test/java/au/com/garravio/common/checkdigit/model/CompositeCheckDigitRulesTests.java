@@ -95,6 +95,12 @@ public class CompositeCheckDigitRulesTests {
     }
 
     @Test
+    public void customRulesLookUpCustomRulesByName() {
+        // NOCD is a custom rule, unknown to the mix-and-match factory
+        Assert.assertNotNull(((AbstractCheckDigitRule) mFactory.getRule("NOCD")).getRule("NOCD"));
+    }
+
+    @Test
     public void positionSplitMergesTwoParts() {
         CheckDigitCalculationResult merged = mSplitStrategy.merge(
             new CheckDigitCalculationResult[] { mLuhn.create("123"), mMod11.create("12345") });

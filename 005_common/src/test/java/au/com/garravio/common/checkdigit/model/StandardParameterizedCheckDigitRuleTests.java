@@ -1,10 +1,13 @@
 package au.com.garravio.common.checkdigit.model;
 
+import au.com.garravio.common.checkdigit.CheckDigitRuleWeights;
+import au.com.garravio.common.checkdigit.PerDigitWeightedProductProcessOption;
 import au.com.garravio.common.logging.Trace;
 import au.com.garravio.common.services.checkdigit.CheckDigitCalculationResult;
 import au.com.garravio.common.services.checkdigit.CheckDigitRuleParameters;
 import au.com.garravio.common.services.checkdigit.CheckDigitValidationException;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -66,6 +69,16 @@ public class StandardParameterizedCheckDigitRuleTests
 	{
 		// This is the valid number from testValidate with the last digit changed.
 		rules.get( "MOD10V01" ).validate( "4564712000000027" );
+	}
+
+	@Test
+	final void testLeadingNullWeightBeforePowersOfTwo() throws Exception
+	{
+		// Right to left, "12" sums 1*4+2*2 = 8, and 8 mod 11 is 8.
+		CheckDigitRule rule = new StandardParameterizedCheckDigitRule( new au.com.garravio.common.checkdigit.CheckDigitRuleParameters( 1,
+				false, PerDigitWeightedProductProcessOption.KEEP_RESULT, new CheckDigitRuleWeights( Arrays.asList( null, 64, 32, 16, 8, 4, 2 ) ),
+				11 ) );
+		AssertJUnit.assertEquals( "128", rule.create( "12" ).getNumberWithCheckDigit() );
 	}
 
 	@DataProvider

@@ -6,7 +6,9 @@ import au.com.garravio.common.checkdigit.CheckDigitRuleWeights;
 import au.com.garravio.common.checkdigit.MixAndMatchParameterValue;
 import au.com.garravio.common.checkdigit.PerDigitWeightedProductProcessOption;
 import au.com.garravio.common.checkdigit.RemainderSubtractionOption;
+import au.com.garravio.common.checkdigit.assembler.impl.MixAndMatchRuleCatalogAssemblerImpl;
 import au.com.garravio.common.checkdigit.model.CheckDigitRuleFactory;
+import au.com.garravio.common.checkdigit.model.mixmatch.MixAndMatchFlag;
 import au.com.garravio.common.checkdigit.services.CheckDigitMixAndMatchRuleCatalog;
 import au.com.garravio.common.checkdigit.util.DateUtil;
 import au.com.garravio.common.logging.Trace;
@@ -173,5 +175,8 @@ public class CheckDigitCalculatorFactoryTests {
                             "1=Start Left: Y, Add Digits: N, Keep Zero: N;2=Start Left: N, Add Digits: Y, Keep Zero: Y;");
         Assert.assertEquals(describe(catalog.listAllTranslationSchemes(11)), "A=10->1, 11->0;");
         Assert.assertEquals(describe(catalog.listAllTranslationSchemes(null)), "");
+        // a flag without its zero-kept value has an empty description
+        Assert.assertEquals(describe(new MixAndMatchRuleCatalogAssemblerImpl().convertFlags(Arrays.asList(
+            new MixAndMatchFlag("3", true, PerDigitWeightedProductProcessOption.KEEP_RESULT, null, null)))), "3=;");
     }
 }

@@ -200,13 +200,12 @@ public class MixAndMatchRuleCatalogAssemblerImpl implements MixAndMatchRuleCatal
 	}
 
 	String describeFlag(MixAndMatchFlag aFlag) {
-		if (aFlag == null) {
+		// A flag without its add-digits option or zero-kept value gives an empty description too.
+		if (aFlag == null || aFlag.getAddDigitsOption() == null || aFlag.getZeroKept() == null) {
 			return "";
 		}
 
 		String startLeft = aFlag.isStartLeft() ? "Y" : "N";
-		// The add-digits option and the zero-kept value must both be set, since a null in either
-		// throws NullPointerException.
 		String addDigits = aFlag.getAddDigitsOption().value();
 		String keepZero = aFlag.getZeroKept().booleanValue() ? "Y" : "N";
 		String pattern = "Start Left: {0}, Add Digits: {1}, Keep Zero: {2}";

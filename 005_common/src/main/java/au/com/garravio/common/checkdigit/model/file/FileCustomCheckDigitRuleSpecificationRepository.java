@@ -63,10 +63,12 @@ public class FileCustomCheckDigitRuleSpecificationRepository implements CustomCh
 	 * tries again.
 	 */
 	private Map<String, CustomCheckDigitRuleSpecification> getSpecificationMap() {
-		if (specifications == null) {
-			specifications = loadSpecificationMap(); 
+		synchronized (FileCustomCheckDigitRuleSpecificationRepository.class) {
+			if (specifications == null) {
+				specifications = loadSpecificationMap(); 
+			}
+			return specifications;
 		}
-		return specifications;
 	}
 	
 	private synchronized Map<String, CustomCheckDigitRuleSpecification> loadSpecificationMap() {

@@ -79,10 +79,12 @@ public class FileDeprecatedMixAndMatchRuleSpecificationRepository implements
      */
     private Map<String, DeprecatedMixAndMatchRuleSpecification> getSpecificationMap() {
         // Only the first access reads the file; later calls return the same map.
-        if (cache == null) {
-            cache = readSpecifications();
+        synchronized (FileDeprecatedMixAndMatchRuleSpecificationRepository.class) {
+            if (cache == null) {
+                cache = readSpecifications();
+            }
+            return cache;
         }
-        return cache;
     }
 
     private synchronized Map<String, DeprecatedMixAndMatchRuleSpecification> readSpecifications() {

@@ -212,8 +212,10 @@ public class FileMixAndMatchRuleParametersRepository implements MixAndMatchRuleP
 	private Map<String, MixAndMatchWeights> getWeights() {
 		// The caches are static, so all instances share them. Each file is read on first use, and
 		// a missing or unreadable file surfaces as a RuntimeException at that first lookup.
-		if (null==weightsCache) weightsCache = readWeights();
-		return weightsCache;
+		synchronized (FileMixAndMatchRuleParametersRepository.class) {
+			if (null==weightsCache) weightsCache = readWeights();
+			return weightsCache;
+		}
 	}
 
 	private synchronized Map<String, MixAndMatchWeights> readWeights() {
@@ -253,8 +255,10 @@ public class FileMixAndMatchRuleParametersRepository implements MixAndMatchRuleP
 	}
 
 	private Map<String, MixAndMatchModulus> getModuli() {
-		if (null==modulusCache) modulusCache = readModuli();
-		return modulusCache;
+		synchronized (FileMixAndMatchRuleParametersRepository.class) {
+			if (null==modulusCache) modulusCache = readModuli();
+			return modulusCache;
+		}
 	}
 
 	private synchronized Map<String, MixAndMatchModulus> readModuli() {
@@ -291,8 +295,10 @@ public class FileMixAndMatchRuleParametersRepository implements MixAndMatchRuleP
 
 
 	private Map<String, MixAndMatchFlag> getFlags() {
-		if (null==flagCache) flagCache = readFlags();
-		return flagCache;
+		synchronized (FileMixAndMatchRuleParametersRepository.class) {
+			if (null==flagCache) flagCache = readFlags();
+			return flagCache;
+		}
 	}
 
 	private synchronized Map<String, MixAndMatchFlag> readFlags() {
@@ -329,8 +335,10 @@ public class FileMixAndMatchRuleParametersRepository implements MixAndMatchRuleP
 
 
 	private Map<String, Map<String, MixAndMatchCheckDigitTranslationScheme>> getTranslationSchemes() {
-		if (null==translationSchemeCache) translationSchemeCache = readTranslationSchemes();
-		return translationSchemeCache;
+		synchronized (FileMixAndMatchRuleParametersRepository.class) {
+			if (null==translationSchemeCache) translationSchemeCache = readTranslationSchemes();
+			return translationSchemeCache;
+		}
 	}
 
 	private synchronized Map<String, Map<String, MixAndMatchCheckDigitTranslationScheme>> readTranslationSchemes() {

@@ -71,14 +71,14 @@ public class JdbcMixAndMatchRuleParametersRepository extends SimpleJdbcDaoSuppor
     private static final String FIND_MODULUS_BY_CODE_SQL =
                     "SELECT * FROM " + MODULUS_TABLE + " WHERE CODE = ?";
     /**
-     * The parameter is compared with the upper-cased column, so only an upper-case code can match.
-     * findFlagByCode passes the code exactly as it receives it.
+     * The parameter is compared with the upper-cased column. findFlagByCode upper-cases the code it
+     * receives, so the match ignores case.
      */
     private static final String FIND_FLAG_BY_CODE_SQL =
                     "SELECT * FROM " + FLAG_TABLE + " WHERE UPPER(CODE) = ?";
     /**
-     * The code is compared with the upper-cased column, so the caller must supply it in upper
-     * case.
+     * The code is compared with the upper-cased column. findTranslationSchemeByDivideByAndCode
+     * upper-cases the code it receives, so the match ignores case.
      */
     private static final String FIND_SUFFIX_BY_DIVIDE_BY_AND_CODE_SQL =
                     "SELECT * FROM " + SUFFIX_TABLE + " WHERE DIVIDE_BY = ? AND UPPER(CODE) = ? ORDER BY TRANSLATE_FROM ASC";
@@ -329,7 +329,7 @@ public class JdbcMixAndMatchRuleParametersRepository extends SimpleJdbcDaoSuppor
         // uniqueResult returns null when no row matches and throws
         // IncorrectResultSizeDataAccessException when more than one row does.
         return (MixAndMatchFlag) DataAccessUtils.uniqueResult(getSimpleJdbcTemplate().query(FIND_FLAG_BY_CODE_SQL,
-                        flagRowMapper, new Object[] { aCode }));
+                        flagRowMapper, new Object[] { StringUtils.upperCase(aCode) }));
     }
 
     /**
@@ -349,7 +349,7 @@ public class JdbcMixAndMatchRuleParametersRepository extends SimpleJdbcDaoSuppor
         // count as a single result.
         return (MixAndMatchCheckDigitTranslationScheme) DataAccessUtils.uniqueResult(toTranslationSchemes(getSimpleJdbcTemplate().query(
                         FIND_SUFFIX_BY_DIVIDE_BY_AND_CODE_SQL, suffixRowMapper,
-                        new Object[] { aDivideBy, aCode })));
+                        new Object[] { aDivideBy, StringUtils.upperCase(aCode) })));
     }
 
     /**
