@@ -79,12 +79,12 @@ public abstract class EventLogger {
 	 * @param event the event to be logged
 	 * @return a List of EventLoggers which this event should be logged to
 	 */
-	public static List getEventLoggers(LogEvent event) {
-		// Matching starts at the event's superclass, not its own class, and climbs to
-		// java.lang.Object; the nearest mapped ancestor wins. E.g. InternalServerErrorEvent checks
-		// LogEvent, then java.lang.Object.
-		Class subclass = event.getClass();
-		Class superclass = subclass.getSuperclass();
+	public static synchronized List getEventLoggers(LogEvent event) {
+		// Matching starts at the event's own class and climbs to java.lang.Object; the nearest
+		// mapped class wins. E.g. InternalServerErrorEvent checks itself, then LogEvent, then
+		// java.lang.Object.
+		Class subclass;
+		Class superclass = event.getClass();
 		while (superclass != null) {
 			String className = superclass.getName();
 			if (loggersByEventType.containsKey(className)) {
@@ -97,14 +97,14 @@ public abstract class EventLogger {
 		LOG.error("static: Exception: " + EventLogger.class 
 										+ " Could not find an event implemetation class for: "
 										+ event.getClass());
-		// No ancestor is mapped, so the event cannot be logged.
+		// Neither the class nor an ancestor is mapped, so the event cannot be logged.
 		throw new RuntimeException("Exception: " + EventLogger.class 
 										+ " Could not find an event implemetation class for: "
 										+ event.getClass());
 		
 	}
 	
-	private static void loadEventLoggers() 
+	private static synchronized void loadEventLoggers() 
 	throws 	IOException, 
 			ClassNotFoundException, 
 			IllegalAccessException, 

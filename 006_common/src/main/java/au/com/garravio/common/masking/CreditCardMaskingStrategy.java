@@ -48,7 +48,7 @@ public class CreditCardMaskingStrategy
                                                                             null,
                                                                             null,
                                                                             Locale.getDefault() );
-            maskCharacter = props.getProperty( MASK_CHARACTER_KEY );
+            maskCharacter = props.getProperty( MASK_CHARACTER_KEY, "x" ); //$NON-NLS-1$
             TRACE.debug( "Using masking value of [" + maskCharacter + "]" ); //$NON-NLS-1$ //$NON-NLS-2$
         } catch (MissingResourceException mre) {
             TRACE.warn("static: MissingResourceException: " + mre.getMessage(), mre );

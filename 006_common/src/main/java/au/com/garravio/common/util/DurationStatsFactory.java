@@ -441,13 +441,13 @@ public class DurationStatsFactory {
      * 
      * @return ThreadContext
      */
-    private static ThreadContext currentThreadContext() {
+    private static synchronized ThreadContext currentThreadContext() {
         // Contexts are keyed weakly by Thread so those of finished threads can be collected.
         Thread currentThread = Thread.currentThread();
         ThreadContext result = (ThreadContext)threadContexts.get(currentThread);
 
-        // Reads take no lock: a changed map is built as a copy and published whole through the
-        // volatile field, and is never changed in place once visible.
+        // Reads take the class lock too, since WeakHashMap.get purges the entries of collected
+        // threads and so changes the map in place.
         if (result == null) {
             // The lock serialises writers so two threads copying at once cannot lose each other's
             // entries.

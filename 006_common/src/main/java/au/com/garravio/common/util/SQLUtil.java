@@ -514,6 +514,7 @@ public class SQLUtil {
      *
      * @param  buff StringBuffer to add WHERE clause to
      * @param  whereColumns the names of the columns to use
+     * @param  tableName the name of the table that qualifies each column
      * @param  operators Operators to be used when matching against specified columns
      */
     public static void appendWhereClauseWithTableName(StringBuffer buff, List whereColumns, String tableName, List operators) {
@@ -522,10 +523,13 @@ public class SQLUtil {
         if (whereColumns != null && !whereColumns.isEmpty()) {
             buff.append(" WHERE ");
 
+            // Each column becomes tableName.column, e.g. "PET.NAME".
+            List qualifiedColumns = new ArrayList(whereColumns.size());
+            StringUtil.prependToEntriesInCollection(qualifiedColumns, whereColumns, tableName + ".");
             if (operators != null) {
-                appendEntries(buff, whereColumns, operators, " AND ");
+                appendEntries(buff, qualifiedColumns, operators, " AND ");
             } else {
-                appendEntries(buff, whereColumns, " = ? ", " AND ");
+                appendEntries(buff, qualifiedColumns, " = ? ", " AND ");
             }
         }
 

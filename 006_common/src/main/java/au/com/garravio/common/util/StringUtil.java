@@ -275,12 +275,12 @@ public class StringUtil {
             // FOUND POSSIBLE REPLACEMENT WHICH NEEDS TO BE RESTORED
             if (current == escapeChar) {
                 // REPLACEMENT CHAR
-                if (text.charAt(i + 1) == replacementChar) {
+                if (i + 1 < text.length() && text.charAt(i + 1) == replacementChar) {
                     // ESCAPED TO REPLACEMENT
                     buff.append(encodedChar);
                 } else
                 // ESCAPE CHAR
-                if (text.charAt(i + 1) == escapeChar) {
+                if (i + 1 < text.length() && text.charAt(i + 1) == escapeChar) {
                     // ESCAPE TO ESCAPE CHAR
                     buff.append(escapeChar);
                 } else {

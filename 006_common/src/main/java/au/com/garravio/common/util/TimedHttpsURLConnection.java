@@ -13,7 +13,7 @@ public class TimedHttpsURLConnection implements Observer
 {
     private HttpsURLConnection connection = null;
     private int timeout = 30 * 1000;
-    private boolean connected = false;
+    private volatile boolean connected = false;
 
 
     public TimedHttpsURLConnection(HttpsURLConnection aConn, int aTimeout)
@@ -40,8 +40,9 @@ public class TimedHttpsURLConnection implements Observer
         }
         catch (InterruptedException i)
         {
-            // Waiting thread interrupted.
+            // Waiting thread interrupted; its interrupt status is restored for the caller.
             connected = false;
+            Thread.currentThread().interrupt();
         }
         return connected;
     }

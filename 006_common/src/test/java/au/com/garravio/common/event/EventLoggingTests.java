@@ -14,6 +14,10 @@ import au.com.garravio.common.event.dao.JDBCLogEventTypeDAO;
 import au.com.garravio.common.event.dao.LogEventTypeDAO;
 import au.com.garravio.common.event.jms.JMSEventLogger;
 
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Properties;
 import java.util.logging.Level;
@@ -64,6 +68,28 @@ public class EventLoggingTests {
         } finally {
             records.close();
         }
+    }
+
+    /** An event class of its own, for an entry of its own in EventLogger.properties. */
+    static class MappedEvent extends UntypedLogEvent {
+        MappedEvent() {
+            super(0L, "UNTYPED", null, null, null, null, "m", null, LogLevelT.INFO, 0L);
+        }
+    }
+
+    /** Reloads from an EventLogger.properties that maps MappedEvent, its own class, to no loggers. */
+    @Test
+    public void eventUsesTheEntryOfItsOwnClass() throws Exception {
+        File dir = Files.createTempDirectory("events").toFile();
+        Files.write(new File(dir, "EventLogger.properties").toPath(), (MappedEvent.class.getName() + "=").getBytes());
+        ClassLoader previous = Thread.currentThread().getContextClassLoader();
+        Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[] {dir.toURI().toURL()}, null));
+        try {
+            EventLogger.reload();
+        } finally {
+            Thread.currentThread().setContextClassLoader(previous);
+        }
+        assertTrue(EventLogger.getEventLoggers(new MappedEvent()).isEmpty());
     }
 
     @Test

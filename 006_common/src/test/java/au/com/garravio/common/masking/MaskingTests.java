@@ -3,10 +3,15 @@ package au.com.garravio.common.masking;
 import static org.testng.Assert.assertEquals;
 import static org.testng.Assert.assertFalse;
 import static org.testng.Assert.assertTrue;
+import static org.testng.Assert.expectThrows;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.testng.annotations.DataProvider;
 import org.testng.annotations.Test;
@@ -22,6 +27,28 @@ public class MaskingTests {
         StringBuffer text = new StringBuffer(TEXT);
         strategy.maskValues(text);
         assertEquals(text.toString(), MASKED);
+    }
+
+    /** Loads the masking classes afresh with a MaskingStrategy.properties that holds neither key. */
+    @Test
+    public void propertiesWithoutKeysGiveTheDefaultMaskAndAFailingFactory() throws Exception {
+        File dir = Files.createTempDirectory("masking").toFile();
+        Files.write(new File(dir, "MaskingStrategy.properties").toPath(), "# no keys".getBytes());
+        URLClassLoader loader = new URLClassLoader(new URL[] {dir.toURI().toURL(),
+            MaskingStrategy.class.getProtectionDomain().getCodeSource().getLocation()},
+            ClassLoader.getPlatformClassLoader());
+        ClassLoader previous = Thread.currentThread().getContextClassLoader();
+        try {
+            Thread.currentThread().setContextClassLoader(loader);
+            Class<?> strategy = Class.forName(CreditCardMaskingStrategy.class.getName(), true, loader);
+            assertEquals(strategy.getMethod("mask", String.class)
+                .invoke(strategy.getConstructor().newInstance(), "4111111111111111"), "411111xxxxxx1111");
+            expectThrows(ExceptionInInitializerError.class,
+                () -> Class.forName(MaskingStrategyFactory.class.getName(), true, loader));
+        } finally {
+            Thread.currentThread().setContextClassLoader(previous);
+            loader.close();
+        }
     }
 
     @Test

@@ -137,13 +137,17 @@ public class SQLUtilTests {
     }
 
     @Test
-    public void joinSelectKeepsItsWhereColumns() throws SQLException {
+    public void joinSelectAndTableWhereClauseKeepTheirColumns() throws SQLException {
         mConnection.createStatement().execute(
             "INSERT INTO PERSON VALUES (1, 'Ann', 1), (2, 'Bob', 1); INSERT INTO PET VALUES (1, 'Rex'), (2, 'Tom')");
         String sql = SQLUtil.createSelectSQLWithJoin(new ArrayList(Arrays.asList("PERSON", "PET")),
             Arrays.asList(Arrays.asList(NAME), Arrays.asList(NAME)),
             Arrays.asList(new ColumnDefinition("PERSON.ID", Types.INTEGER), new ColumnDefinition("PET.OWNER_ID", Types.INTEGER)));
         assertEquals(query(sql, Arrays.asList(2, 2)), Arrays.asList(Arrays.asList("Bob", "Tom")));
+
+        StringBuffer count = new StringBuffer("SELECT COUNT(*) FROM PERSON, PET");
+        SQLUtil.appendWhereClauseWithTableName(count, Arrays.asList("NAME"), "PET", null);
+        assertEquals(query(count.toString(), Arrays.asList("Tom")), Arrays.asList(Arrays.asList(2L)));
     }
 
     @Test

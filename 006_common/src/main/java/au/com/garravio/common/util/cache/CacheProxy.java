@@ -14,6 +14,7 @@ import net.sf.ehcache.Cache;
 import net.sf.ehcache.CacheManager;
 import net.sf.ehcache.Element;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 
 /**
@@ -71,9 +72,9 @@ public class CacheProxy implements InvocationHandler
         // Matched by name only, so every overload of a listed name is cached.
         if (cachedMethods.contains(aMethod.getName()))
         {
-            // The key relies on each argument's toString. E.g. find(1, "a") gives
-            // "ProxyClass.find(1,a)", and a single argument "1,a" would give the same key.
-            String cacheKey = buildCacheKey(aProxy.getClass().getName(), aMethod.getName(), anArgs);
+            // The key is the method's signature and each argument's toString, text arguments quoted
+            // and escaped, so overloads, and texts holding a comma or a quote, get keys of their own.
+            String cacheKey = buildCacheKey(aProxy.getClass().getName(), aMethod.toString(), anArgs);
             result = getCachedValue(cacheKey);
             // Null results are never stored, so a method returning null reaches the target on
             // every call.
@@ -196,7 +197,7 @@ public class CacheProxy implements InvocationHandler
     /**
      * Builds the cache key from the supplied arguments
      * @param targetName target class of the proxy
-     * @param methodName method name
+     * @param methodName method signature
      * @param arguments method arguments
      * @return  the cache key
      */
@@ -213,7 +214,7 @@ public class CacheProxy implements InvocationHandler
                 {
                     sb.append(",");
                 }
-                sb.append(arguments[i]);
+                sb.append(arguments[i] instanceof String ? "\"" + StringEscapeUtils.escapeJava((String) arguments[i]) + "\"" : arguments[i]);
             }
         }
         return sb.append(")").toString();

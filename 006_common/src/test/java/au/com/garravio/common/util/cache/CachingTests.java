@@ -30,6 +30,10 @@ public class CachingTests {
     public interface Lookup {
         String find(int anId);
 
+        String find(long anId);
+
+        String find(String aFirst, String aSecond);
+
         String none();
     }
 
@@ -42,6 +46,14 @@ public class CachingTests {
                 throw new IllegalArgumentException("negative");
             }
             return "v" + anId;
+        }
+
+        public String find(long anId) {
+            return "long " + anId;
+        }
+
+        public String find(String aFirst, String aSecond) {
+            return aFirst + " " + aSecond;
         }
 
         public String none() {
@@ -78,6 +90,15 @@ public class CachingTests {
         assertEquals(other.mCalls, 0);
         otherProxy.none();
         assertEquals(other.mCalls, 1);
+    }
+
+    @Test
+    public void cacheProxyKeysTellOverloadsAndTextsWithCommasApart() {
+        Lookup proxy = (Lookup) CacheProxy.createProxyInstance(new CountingLookup(), Arrays.asList("find"));
+        assertEquals(proxy.find(1), "v1");
+        assertEquals(proxy.find(1L), "long 1");
+        assertEquals(proxy.find("a,b", "c"), "a,b c");
+        assertEquals(proxy.find("a", "b,c"), "a b,c");
     }
 
     @Test

@@ -9,6 +9,7 @@ import net.sf.ehcache.Element;
 
 import org.aopalliance.intercept.MethodInterceptor;
 import org.aopalliance.intercept.MethodInvocation;
+import org.apache.commons.lang.StringEscapeUtils;
 
 /**
  * Caches method return values in an Ehcache Cache, keyed by target class, method name and argument
@@ -96,7 +97,9 @@ public class MethodCachingInterceptor implements MethodInterceptor {
 				if (i > 0) {
 					sb.append(",");
 				}
-				sb.append(arguments[i]);
+				// Text arguments are quoted and escaped, so a comma or "null" in them cannot match
+				// other arguments.
+				sb.append(arguments[i] instanceof String ? "\"" + StringEscapeUtils.escapeJava((String) arguments[i]) + "\"" : arguments[i]);
 			}
 		}
 
