@@ -195,13 +195,14 @@ public class CacheProxy implements InvocationHandler
     }
 
     /**
-     * Builds the cache key from the supplied arguments
+     * Builds the cache key from the supplied arguments, text arguments quoted and escaped. The
+     * MethodCachingInterceptor builds its keys here too.
      * @param targetName target class of the proxy
-     * @param methodName method signature
+     * @param methodName method name or signature
      * @param arguments method arguments
      * @return  the cache key
      */
-    private String buildCacheKey(String targetName, String methodName, Object[] arguments)
+    public static String buildCacheKey(String targetName, String methodName, Object[] arguments)
     {
         StringBuilder sb = new StringBuilder();
         sb.append(targetName).append(".").append(methodName).append("(");

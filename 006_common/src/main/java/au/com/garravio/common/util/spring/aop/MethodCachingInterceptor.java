@@ -1,6 +1,7 @@
 package au.com.garravio.common.util.spring.aop;
 
 import au.com.garravio.common.logging.Trace;
+import au.com.garravio.common.util.cache.CacheProxy;
 
 import java.io.Serializable;
 
@@ -9,7 +10,6 @@ import net.sf.ehcache.Element;
 
 import org.aopalliance.intercept.MethodInterceptor;
 import org.aopalliance.intercept.MethodInvocation;
-import org.apache.commons.lang.StringEscapeUtils;
 
 /**
  * Caches method return values in an Ehcache Cache, keyed by target class, method name and argument
@@ -87,22 +87,6 @@ public class MethodCachingInterceptor implements MethodInterceptor {
 	}
 
 	private String buildCacheKey(String targetName, String methodName, Object[] arguments) {
-		StringBuilder sb = new StringBuilder();
-		sb.append(targetName).append(".").append(methodName).append("(");
-
-		if (arguments == null || arguments.length == 0) {
-			// nothing to add
-		} else {
-			for (int i = 0; i < arguments.length; i++) {
-				if (i > 0) {
-					sb.append(",");
-				}
-				// Text arguments are quoted and escaped, so a comma or "null" in them cannot match
-				// other arguments.
-				sb.append(arguments[i] instanceof String ? "\"" + StringEscapeUtils.escapeJava((String) arguments[i]) + "\"" : arguments[i]);
-			}
-		}
-
-		return sb.append(")").toString();
+		return CacheProxy.buildCacheKey(targetName, methodName, arguments);
 	}
 }
