@@ -157,7 +157,7 @@ public class MinimalCrnValidationRule implements CrnValidationRule
                 }
                 else
                 {
-                    int digit = (int) ch - (int) '0';
+                    int digit = ch - '0';
                     // Any non-space, non-digit character in the fixed mask fails construction with
                     // IllegalArgumentException.
                     Validate.isTrue(digit >= 0 && digit <= 9, "Fixed digit not numeric.");
@@ -275,7 +275,7 @@ public class MinimalCrnValidationRule implements CrnValidationRule
             }
             
             // Numeric?
-            int digit = (int) ch - (int) '0';
+            int digit = ch - '0';
             if (digit < 0 || digit > 9)
             {
                 throw new CrnValidationException(sanitisedCrn, CrnValidationReturnCode.NOT_NUMERIC);            
@@ -327,7 +327,6 @@ public class MinimalCrnValidationRule implements CrnValidationRule
     {
         // String.trim() removes every leading and trailing character up to U+0020, including tabs
         // and newlines. Overrides must not return null.
-        String sanitisedCrn = aCrn.trim();
-        return sanitisedCrn;
+        return aCrn.trim();
     }    
 }
