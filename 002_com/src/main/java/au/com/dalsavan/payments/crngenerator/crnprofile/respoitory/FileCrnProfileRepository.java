@@ -120,8 +120,6 @@ public class FileCrnProfileRepository implements CrnProfileRespoitory
 		}
 		
 		String filename = aBillerCode + ".xml";
-		File file = new File( dataDir, filename );
-		
-		return file;
+		return new File( dataDir, filename );
 	}
 }

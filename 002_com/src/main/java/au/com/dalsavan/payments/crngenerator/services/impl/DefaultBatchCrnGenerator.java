@@ -130,15 +130,15 @@ public class DefaultBatchCrnGenerator implements BatchCrnGenerator {
         while (aNumberIterator.hasNext()) {
             // Batch entries are not checked for null or empty here, unlike generateCrn; the
             // calculator and validator decide what happens to them.
-            String aNumber = aNumberIterator.next();
+            String number = aNumberIterator.next();
             try {
-                CheckDigitCalculationResult result = generateCrnAndValidate(aCheckDigitRuleName, aNumber);
+                CheckDigitCalculationResult result = generateCrnAndValidate(aCheckDigitRuleName, number);
                 aCrnGeneratorResultHandler.processResult(result.getNumberWithoutCheckDigit(), result.getCheckDigit(),
                         result.getNumberWithCheckDigit(), result.getCheckDigitPosition());
             } catch (CrnGeneratorException cge) {
                 // Only CrnGeneratorException is caught per number. A runtime exception ends the
                 // batch, and end is then never called.
-                aCrnGeneratorResultHandler.processErrorResult(aNumber, cge);
+                aCrnGeneratorResultHandler.processErrorResult(number, cge);
             }
         }
         aCrnGeneratorResultHandler.end();

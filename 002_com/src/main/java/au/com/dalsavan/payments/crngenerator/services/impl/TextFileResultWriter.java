@@ -1,6 +1,7 @@
 package au.com.dalsavan.payments.crngenerator.services.impl;
 
 import au.com.dalsavan.payments.crngenerator.constants.CrnGeneratorConstants;
+import au.com.dalsavan.payments.crngenerator.constants.CrnGeneratorErrorConstants;
 import au.com.dalsavan.payments.crngenerator.services.BatchCrnGenerator;
 import au.com.dalsavan.payments.crngenerator.services.CrnGeneratorException;
 import au.com.dalsavan.payments.crnvalidator.services.CrnValidationReturnCode;
@@ -84,23 +85,23 @@ public class TextFileResultWriter implements BatchCrnGenerator.CrnGeneratorResul
         if (CrnValidationReturnCode.LENGTH_NOT_VALID.getReturnCode().equals(code)) {
             // The minimum and maximum lengths fill the first and second placeholders of the
             // message.
-            errorMessage = ResourceBundleUtil.getProperty("au.com.dalsavan.payments.crngenerator.properties.Messages",
-                    "invalid-number-length", locale, CrnGeneratorConstants.MINIMUM_NUMBER_LENGTH,
+            errorMessage = ResourceBundleUtil.getProperty(CrnGeneratorErrorConstants.MESSAGE_BUNDLE,
+                    CrnGeneratorErrorConstants.ERROR_INVALID_NUMBER_LENGTH, locale, CrnGeneratorConstants.MINIMUM_NUMBER_LENGTH,
                     CrnGeneratorConstants.MAXIMUM_NUMBER_LENGTH);
         } else if (CrnValidationReturnCode.NOT_NUMERIC.getReturnCode().equals(code)) {
-            errorMessage = ResourceBundleUtil.getProperty("au.com.dalsavan.payments.crngenerator.properties.Messages",
-                    "invalid-numeric-string", locale, "Number");
+            errorMessage = ResourceBundleUtil.getProperty(CrnGeneratorErrorConstants.MESSAGE_BUNDLE,
+                    CrnGeneratorErrorConstants.ERROR_INVALID_NUMERIC_STRING, locale, "Number");
         } else if (CrnValidationReturnCode.ZERO_NUMBER.getReturnCode().equals(code)) {
-            errorMessage = ResourceBundleUtil.getProperty("au.com.dalsavan.payments.crngenerator.properties.Messages",
-                    "zero-number-string", locale, "Number");
+            errorMessage = ResourceBundleUtil.getProperty(CrnGeneratorErrorConstants.MESSAGE_BUNDLE,
+                    CrnGeneratorErrorConstants.ERROR_ZERO_NUMBER_STRING, locale, "Number");
         } else if (CrnValidationReturnCode.EXTRANEOUS_DATA_CONTAINED_IN_NUMBER.getReturnCode().equals(code)) {
             // Extraneous data reuses the non-numeric message, so the output does not distinguish
             // these two cases.
-            errorMessage = ResourceBundleUtil.getProperty("au.com.dalsavan.payments.crngenerator.properties.Messages",
-                    "invalid-numeric-string", locale, "Number");
+            errorMessage = ResourceBundleUtil.getProperty(CrnGeneratorErrorConstants.MESSAGE_BUNDLE,
+                    CrnGeneratorErrorConstants.ERROR_INVALID_NUMERIC_STRING, locale, "Number");
         } else {
-            errorMessage = ResourceBundleUtil.getProperty("au.com.dalsavan.payments.crngenerator.properties.Messages",
-                    "unknown-error", locale);
+            errorMessage = ResourceBundleUtil.getProperty(CrnGeneratorErrorConstants.MESSAGE_BUNDLE,
+                    CrnGeneratorErrorConstants.ERROR_UNKNOWN, locale);
         }
         // An error line is the input number, four spaces, then the message, e.g. "12A" followed by
         // the non-numeric message.
