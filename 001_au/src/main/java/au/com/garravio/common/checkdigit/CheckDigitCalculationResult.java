@@ -36,7 +36,6 @@ public class CheckDigitCalculationResult {
     protected CheckDigitReturnCode returnCode;
 
     public CheckDigitCalculationResult() {
-    	// Both lists start empty so the with* methods can append without a null check.
     	checkDigits = new ArrayList<>();
     	checkDigitPositions = new ArrayList<>();
     }

@@ -17,10 +17,6 @@ public class ValidationException extends Exception {
      */
     private static final long serialVersionUID = 1L;
     private static final Trace trace = Trace.getTrace(ValidationException.class);
-    /**
-     * One factory shared by every instance, built when the class loads; the field-name
-     * constructors depend on it.
-     */
     protected static final ServicesObjectFactory sObjectFactory = new ServicesObjectFactory();
 
     /**
