@@ -24,7 +24,6 @@ public abstract class CalculationBasedCheckDigitRule extends AbstractCheckDigitR
     private static final Trace logger = Trace.getTrace(CalculationBasedCheckDigitRule.class);
     
     private final CheckDigitExtractionStrategy extractionStrategy;
-    private final boolean enabled = false;
     
     /** 
      * Creates a new rule.

@@ -61,9 +61,9 @@ public interface CheckDigitRuleFactory {
     
     /** 
      * Lists all the available translation schemes.
-     * @param aDefaultIndex the default index, may be <code>null</code>
+     * @param aValueOfDivideBy the divide by value, may be <code>null</code>
      * @return the translation schemes
      */
-    Collection<MixAndMatchParameterValue> listAllTranslationSchemes(Integer aDefaultIndex);
+    Collection<MixAndMatchParameterValue> listAllTranslationSchemes(Integer aValueOfDivideBy);
 
 }

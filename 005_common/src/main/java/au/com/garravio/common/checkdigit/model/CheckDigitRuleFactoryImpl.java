@@ -204,11 +204,9 @@ public class CheckDigitRuleFactoryImpl implements CheckDigitRuleFactory {
         Pattern deprecatedPattern = null;
         String deprecatedRecommendedNameFormat = null;
         
-        CheckDigitRuleSpecification spec = new CheckDigitRuleSpecification(
+        return new CheckDigitRuleSpecification(
                 name, nameFormat, implClass, effectiveDate, 
                 deprecatedPattern, deprecatedRecommendedNameFormat);
-
-        return spec;
     }
     
     

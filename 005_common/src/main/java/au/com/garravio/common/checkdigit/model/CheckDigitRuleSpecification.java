@@ -27,14 +27,12 @@ public class CheckDigitRuleSpecification {
             Pattern deprecatedPattern, String recommendedNameFormat) {
         // The Date and the Pattern are copied so that later changes by the caller cannot alter
         // this specification. The pattern text and its compile flags are carried over.
-        Date _effectiveDate = effectiveDate == null ? null : new Date(effectiveDate.getTime());
-        Pattern _deprecatedPattern = deprecatedPattern == null ? 
-            null : Pattern.compile(deprecatedPattern.pattern(), deprecatedPattern.flags());
         this.name = name;
         this.nameFormat = nameFormat;
         this.implementationClass = implementationClass;
-        this.effectiveDate = _effectiveDate;
-        this.deprecatedPattern = _deprecatedPattern;
+        this.effectiveDate = effectiveDate == null ? null : new Date(effectiveDate.getTime());
+        this.deprecatedPattern = deprecatedPattern == null ? 
+            null : Pattern.compile(deprecatedPattern.pattern(), deprecatedPattern.flags());
         this.recommendedNameFormat = recommendedNameFormat;
     }
 

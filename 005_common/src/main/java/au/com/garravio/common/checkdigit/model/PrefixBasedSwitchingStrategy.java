@@ -103,9 +103,9 @@ public class PrefixBasedSwitchingStrategy implements SwitchingStrategy {
 			this.ruleFactory = aFactory;
 		}
 		
-		public Builder mapPrefixToRule(NumericStringRange parseNumericStringRange, CheckDigitRule aRule) {
+		public Builder mapPrefixToRule(NumericStringRange aPrefixRange, CheckDigitRule aRule) {
 			// Mapping the same range twice keeps its first position but uses the later rule.
-			this.prefixRules.put(parseNumericStringRange, aRule);
+			this.prefixRules.put(aPrefixRange, aRule);
 			return this;
 		}
 		

@@ -223,9 +223,9 @@ public class PrefixSuffixPositionValidatingCheckDigitRule extends
 		}
 
 		public PrefixSuffixPositionValidatingCheckDigitRule.Builder excludesSuffix(
-				boolean aBool) {
+				boolean anExcludingSuffix) {
 
-			mExcludingSuffix = aBool;
+			mExcludingSuffix = anExcludingSuffix;
 			return this;
 		}
 

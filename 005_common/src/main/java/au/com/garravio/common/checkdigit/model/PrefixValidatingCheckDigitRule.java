@@ -252,12 +252,12 @@ public class PrefixValidatingCheckDigitRule extends DelegatingCheckDigitRule {
         }
 
         /**
-         * @param aBool whether the validated numbers are excludes or not when handing over to the aRule's check
-         *              digit creation/validation.
+         * @param anExcludingPrefix whether the validated numbers are excludes or not when handing over to the aRule's check
+         *                          digit creation/validation.
          * @return this.
          */
-        public Builder excludesPrefix(boolean aBool) {
-            this.mExcludingPrefix = aBool;
+        public Builder excludesPrefix(boolean anExcludingPrefix) {
+            this.mExcludingPrefix = anExcludingPrefix;
             return this;
         }
 

@@ -23,12 +23,12 @@ public class StandInCheckDigitRuleBuilder implements CheckDigitRuleBuilder {
             CustomCheckDigitRuleSpecification aSpec) {
         // The check digit length is zero because this rule neither creates nor validates check
         // digits.
-        int aCheckDigitLength = 0;
+        int checkDigitLength = 0;
         // The rule takes the spec's standard name and parameters, going through the Properties
         // constructor.
         return new StandInCheckDigitRule(aFactory, aSpec.getStandardName(),
                 aSpec.getParameters(), aSpec.getEffectiveDate(),
-                aCheckDigitLength);
+                checkDigitLength);
     }
 
     /**

@@ -755,9 +755,7 @@ public class StandardParameterizedCheckDigitRule extends CalculationBasedCheckDi
 
     // Truncates from left side to obtain only last few numbers.
     final int start = num.length() - anOutputLength;
-    final long result = Long.parseLong(num.substring(start));
-
-    return result;
+    return Long.parseLong(num.substring(start));
   }
 
   // ---------------------------------------------------------------------------
@@ -803,14 +801,12 @@ public class StandardParameterizedCheckDigitRule extends CalculationBasedCheckDi
           final long rightmost = result % 10;
           // Only the last two digits are added: 14 gives 5, 123 gives 5, and 99 gives 18, which is
           // not reduced further.
-          final long resultForAddRightMostTwoDigits = ((result / 10) % 10) + rightmost;
-          return resultForAddRightMostTwoDigits;
+          return ((result / 10) % 10) + rightmost;
         }
       case ADD_RIGHTMOST_TWO_DIGITS_REPEATEDLY:
         {
           // Example: 99 gives 18, then 9.
-          final long resultForAddRightMostTwoDigitsRepeatedly = addDigitsRepeatedly(result);
-          return resultForAddRightMostTwoDigitsRepeatedly;
+          return addDigitsRepeatedly(result);
         }
       default:
         // This will never happen.

@@ -44,13 +44,9 @@ public class ValidationContext {
 
     @Override
     public String toString() {
-
-        String stringRepresentation = null;
-
         // String concatenation prints "null" for unset fields, so this works on an empty context.
         // The payment information is rendered by its own toString.
-        stringRepresentation = this.paymentInformation + "\n" + "Fixed digits mask: " + this.fixedDigitsMask
+        return this.paymentInformation + "\n" + "Fixed digits mask: " + this.fixedDigitsMask
                 + "\n";
-        return stringRepresentation;
     }
 }

@@ -130,8 +130,7 @@ public class CheckDigitCalculatorFactory
         // This will obtain a default check digit rule factory.
         CheckDigitRuleFactory ruleFactory = createCheckDigitRuleFactory();
 
-        CheckDigitCalculator calc = new CheckDigitCalculatorImpl(ruleFactory);
-        return calc;
+        return new CheckDigitCalculatorImpl(ruleFactory);
     }
 
     /**
@@ -162,8 +161,7 @@ public class CheckDigitCalculatorFactory
         ruleFactoryImpl.setCatalogAssembler(createCheckDigitRuleCatalogAssembler());
         // Names the methods CacheProxy is to cache; only getRule is listed.
         List<String> cachedMethods = Arrays.asList("getRule");
-        CheckDigitRuleFactory proxy = (CheckDigitRuleFactory)CacheProxy.createProxyInstance(ruleFactoryImpl, cachedMethods);
-        return proxy;
+        return (CheckDigitRuleFactory)CacheProxy.createProxyInstance(ruleFactoryImpl, cachedMethods);
     }
 
     /**
@@ -183,11 +181,10 @@ public class CheckDigitCalculatorFactory
         MixAndMatchRuleCatalogAssembler assembler = createMixAndMatchRuleCatalogAssembler();
 
         // Build up the rule
-        MixAndMatchRuleFactory ruleFactory = new MixAndMatchRuleFactoryImpl(mixAndMatchRepo,
-                                                                            deprecatedMixAndMatchRepo,
-                                                                            namingStrategy,
-                                                                            assembler);
-        return ruleFactory;
+        return new MixAndMatchRuleFactoryImpl(mixAndMatchRepo,
+                                              deprecatedMixAndMatchRepo,
+                                              namingStrategy,
+                                              assembler);
     }
 
     private MixAndMatchRuleNamingStrategy createMixAndMatchRuleNamingStrategy()

@@ -56,13 +56,13 @@ public class CheckDigitRuleParameters implements Serializable {
 		protected RemainderSubtractionOption() {
 		}
 		public RemainderSubtractionOption(int aSubtractFromValue,
-				  						  boolean keepZero) {
+				  						  boolean aKeepZero) {
 			this();
 			if (aSubtractFromValue < 1) {
 				throw new IllegalArgumentException("The value to subtract from must be greater than zero.");
 			}
 			mValueToSubtractFrom = aSubtractFromValue;
-			mZeroKept = keepZero;
+			mZeroKept = aKeepZero;
 		}
 		public int getValueToSubtractFrom() {
 			return mValueToSubtractFrom;
@@ -82,8 +82,8 @@ public class CheckDigitRuleParameters implements Serializable {
 	protected CheckDigitRuleParameters() {
 	}
 	
-	public CheckDigitRuleParameters(int[] newWeights,
-									boolean toStartLeft,
+	public CheckDigitRuleParameters(int[] aWeights,
+									boolean aStartLeft,
 			   						WeightCalculationResultProcessOption aResultProcessOption,
 		    						int aDividedBy,
 			  						RemainderSubtractionOption aSubtractionOption,
@@ -91,8 +91,8 @@ public class CheckDigitRuleParameters implements Serializable {
 		this();
 		// The checks run in this order and the first failure throws; nothing is stored until all
 		// of them pass.
-		if ((newWeights == null) ||
-		    (newWeights.length < 1)) {
+		if ((aWeights == null) ||
+		    (aWeights.length < 1)) {
 			throw new IllegalArgumentException("Weights are not provided.");
 		}
 		if (aResultProcessOption == null) {
@@ -112,8 +112,8 @@ public class CheckDigitRuleParameters implements Serializable {
 		}
 	 
 		// Copied so that later changes to the caller's array cannot alter these parameters.
-		mWeights = copy(newWeights);
-		mStartLeft = toStartLeft;
+		mWeights = copy(aWeights);
+		mStartLeft = aStartLeft;
 		mWeightCalculationResultProcessOption = aResultProcessOption;
 		
 		mDividedBy = aDividedBy;

@@ -41,9 +41,8 @@ public class MixAndMatchRuleCatalogAssemblerImpl implements MixAndMatchRuleCatal
 
 		// The recommended name format is carried across unchanged so that
 		// CheckDigitRuleCatalogAssemblerImpl.convert can later derive a recommended name from it.
-		CheckDigitRuleSpecification spec = new CheckDigitRuleSpecification(aDeprecatedRule.getDeprecatedName(), aDeprecatedRule
+		return new CheckDigitRuleSpecification(aDeprecatedRule.getDeprecatedName(), aDeprecatedRule
 				.getDeprecatedNameFormat(), null, null, aDeprecatedRule.getDeprecatedPattern(), aDeprecatedRule.getRecommendedNameFormat());
-		return spec;
 	}
 
 	/**
@@ -173,8 +172,7 @@ public class MixAndMatchRuleCatalogAssemblerImpl implements MixAndMatchRuleCatal
 		Iterator<Integer> itr = weights.iterator();
 		// The first weight is appended alone so commas fall only between values: weights 7, 3, 1
 		// give "7,3,1". A null element is appended as the text "null".
-		Integer first = itr.next();
-		sb.append(first);
+		sb.append(itr.next());
 		while (itr.hasNext()) {
 			sb.append(",").append(itr.next());
 		}
@@ -209,12 +207,12 @@ public class MixAndMatchRuleCatalogAssemblerImpl implements MixAndMatchRuleCatal
 		String addDigits = aFlag.getAddDigitsOption().value();
 		String keepZero = aFlag.getZeroKept().booleanValue() ? "Y" : "N";
 		String pattern = "Start Left: {0}, Add Digits: {1}, Keep Zero: {2}";
-		String s = null;
+		String description = null;
 		synchronized (this) {
-			s = MessageFormat.format(pattern, startLeft, addDigits, keepZero);
+			description = MessageFormat.format(pattern, startLeft, addDigits, keepZero);
 		}
 
-		return s;
+		return description;
 	}
 
 	String describeTranslations(MixAndMatchCheckDigitTranslationScheme aSuffix) {

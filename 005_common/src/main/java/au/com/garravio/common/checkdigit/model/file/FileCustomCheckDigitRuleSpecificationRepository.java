@@ -84,13 +84,13 @@ public class FileCustomCheckDigitRuleSpecificationRepository implements CustomCh
 		BufferedReader reader = null;
 		try {
 			reader = new BufferedReader(new InputStreamReader(is));
-			String tmpString = null;
-        	while ( ( tmpString = reader.readLine() ) != null) {
-        		CustomCheckDigitRuleSpecification o = mapper.parseRow(tmpString);
-        		if (o != null) {
+			String line = null;
+        	while ( ( line = reader.readLine() ) != null) {
+        		CustomCheckDigitRuleSpecification spec = mapper.parseRow(line);
+        		if (spec != null) {
         			// If a name appears twice, the later row replaces the earlier one but keeps
         			// the earlier position in the order.
-        			customs.put(o.getStandardName(), o); 
+        			customs.put(spec.getStandardName(), spec); 
         		}
             }
 
@@ -142,8 +142,6 @@ public class FileCustomCheckDigitRuleSpecificationRepository implements CustomCh
 			String implClass = tokens[1];
 			String paramProp = tokens[2];
 			String effDate = tokens[3];
-			
-			String theName = name;
 
 			Class<CheckDigitRuleBuilder> theImplClass = null;
 			try {
@@ -160,7 +158,7 @@ public class FileCustomCheckDigitRuleSpecificationRepository implements CustomCh
 			
 			Date theEffDate = DateUtil.getDate(dateFormat, effDate);
 
-			return new CustomCheckDigitRuleSpecification(theName, theImplClass, theParamProp, theEffDate); 
+			return new CustomCheckDigitRuleSpecification(name, theImplClass, theParamProp, theEffDate); 
 		}
 		
 	    /**

@@ -18,13 +18,12 @@ public class JdbcCustomCheckDigitRuleSpecificationRepositoryFactory implements R
 	    // Each call builds a new repository with its own new DBCP connection pool, so pools are
 	    // not shared between repositories.
 	    JdbcCustomCheckDigitRuleSpecificationRepository customRuleSpecRepo = new JdbcCustomCheckDigitRuleSpecificationRepository();
-	    final DataSource dataSource = createDataSource();
-		customRuleSpecRepo.setDataSource(dataSource);
+		customRuleSpecRepo.setDataSource(createDataSource());
 	    return customRuleSpecRepo;
 	}
 	
 	private DataSource createDataSource() {
-	    DataSourceProvider p = new JdbcDataSourceProvider();
-	    return p.getDataSource();
+	    DataSourceProvider dataSourceProvider = new JdbcDataSourceProvider();
+	    return dataSourceProvider.getDataSource();
 	}
 }

@@ -30,16 +30,15 @@ public class JdbcDataSourceProvider implements DataSourceProvider {
     }
 
     private DataSource buildDataSource() {
-        Properties p = new Properties();
+        Properties properties = new Properties();
         // The left-hand names are the property keys BasicDataSourceFactory reads. The bundle keys
         // are mapped onto them.
-        p.setProperty("driverClassName", getConfigValue(driverClassNameKey));
-        p.setProperty("url", getConfigValue(urlKey));
-        p.setProperty("username", getConfigValue(usernameKey));
-        p.setProperty("password", getConfigValue(passwordKey));
+        properties.setProperty("driverClassName", getConfigValue(driverClassNameKey));
+        properties.setProperty("url", getConfigValue(urlKey));
+        properties.setProperty("username", getConfigValue(usernameKey));
+        properties.setProperty("password", getConfigValue(passwordKey));
         try {
-            DataSource ds = BasicDataSourceFactory.createDataSource(p);
-            return ds;
+            return BasicDataSourceFactory.createDataSource(properties);
         } catch (Exception e) {
             // Failures are rethrown unchecked, so getDataSource declares no exceptions.
             String msg = "Could not get data source: " + e.getMessage();

@@ -25,7 +25,7 @@ import org.apache.commons.lang.time.DateUtils;
  * It's possible to have different translations for different {@link #effectiveDate dates}.
  */
 public class MixAndMatchCheckDigitTranslationScheme {
-    private static final long version = 1L;
+    private static final long serialVersionUID = 1L;
     private static final Trace trace = Trace.getTrace(MixAndMatchCheckDigitTranslationScheme.class);
 
 	private final int dividedBy;
@@ -67,14 +67,14 @@ public class MixAndMatchCheckDigitTranslationScheme {
 		} else if (aSource.getTranslations() == null) {
 			return new CheckDigitTranslations();
 		}
-		final List<CheckDigitTranslation> aList = new ArrayList<CheckDigitTranslation>(aSource.getTranslations().size());
-		for(CheckDigitTranslation anItem : aSource.getTranslations()) {
-			aList.add(new CheckDigitTranslation()
-				.withTranslateFrom(anItem.getTranslateFrom())
-				.withTranslateTo(anItem.getTranslateTo())
+		final List<CheckDigitTranslation> copies = new ArrayList<CheckDigitTranslation>(aSource.getTranslations().size());
+		for(CheckDigitTranslation translation : aSource.getTranslations()) {
+			copies.add(new CheckDigitTranslation()
+				.withTranslateFrom(translation.getTranslateFrom())
+				.withTranslateTo(translation.getTranslateTo())
 			);
 		}
-		return new CheckDigitTranslations().withTranslations(aList);
+		return new CheckDigitTranslations().withTranslations(copies);
 	}
 
 	/**

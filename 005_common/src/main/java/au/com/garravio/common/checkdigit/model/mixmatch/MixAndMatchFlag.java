@@ -22,7 +22,7 @@ import org.apache.commons.lang.time.DateUtils;
  * An instance of this flag carries an optional {@link #effectiveDate}.
  */
 public class MixAndMatchFlag implements Serializable {
-    private static final long version = 1L;
+    private static final long serialVersionUID = 1L;
     private static final Trace trace = Trace.getTrace(MixAndMatchFlag.class);
 
     private final String code;

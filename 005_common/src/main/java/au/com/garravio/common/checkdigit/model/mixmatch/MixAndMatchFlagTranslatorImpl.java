@@ -21,13 +21,12 @@ public class MixAndMatchFlagTranslatorImpl implements MixAndMatchFlagTranslator 
         // returned as null.
         if (specialWeightsCode.equals(aWeightsCode)) {
             // Special weights, same flag but not starting from the left
-            final MixAndMatchFlag specialFlag = new MixAndMatchFlag(
+            return new MixAndMatchFlag(
                     anInitialFlag.getCode(),
                     false, //not leftstart
                     anInitialFlag.getAddDigitsOption(),
                     anInitialFlag.getZeroKept(),
                     anInitialFlag.getEffectiveDate());
-            return specialFlag;
         } else {
             return  anInitialFlag; //no change
         }

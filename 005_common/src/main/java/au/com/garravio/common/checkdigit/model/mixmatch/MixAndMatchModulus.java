@@ -18,7 +18,7 @@ import org.apache.commons.lang.time.DateUtils;
  * An instance of this modulus carries an optional {@link #effectiveDate}.
  */
 public class MixAndMatchModulus implements Serializable {
-    private static final long version = 1L;
+    private static final long serialVersionUID = 1L;
     @SuppressWarnings("unused") private static final Trace trace = Trace.getTrace(MixAndMatchModulus.class);
 
     private final String code;

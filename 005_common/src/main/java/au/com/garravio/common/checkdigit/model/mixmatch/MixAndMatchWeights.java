@@ -61,7 +61,7 @@ public class MixAndMatchWeights implements Serializable {
     }
     
     private Integer[] toIntegerArray(List<Integer> aList) {
-        return (Integer[])aList.toArray(new Integer[aList.size()]);
+        return aList.toArray(new Integer[aList.size()]);
     }
 
     private List<Integer> toList(Integer[] anInts) {

@@ -523,7 +523,7 @@ public class CheckDigitCalculatorImpl implements CheckDigitCalculator{
             return Collections.emptyList();
         }
 
-        public Collection<MixAndMatchParameterValue> listAllTranslationSchemes(Integer aDefaultIndex) {
+        public Collection<MixAndMatchParameterValue> listAllTranslationSchemes(Integer aValueOfDivideBy) {
             return Collections.emptyList();
         }
     }

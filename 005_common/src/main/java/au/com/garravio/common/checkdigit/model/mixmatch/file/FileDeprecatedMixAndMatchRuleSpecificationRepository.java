@@ -88,7 +88,7 @@ public class FileDeprecatedMixAndMatchRuleSpecificationRepository implements
     }
 
     private synchronized Map<String, DeprecatedMixAndMatchRuleSpecification> readSpecifications() {
-        Map<String, DeprecatedMixAndMatchRuleSpecification> customs = new LinkedHashMap<>();
+        Map<String, DeprecatedMixAndMatchRuleSpecification> specifications = new LinkedHashMap<>();
         // The name is relative, so the resource is resolved in this class's package.
         InputStream is = this.getClass().getResourceAsStream(DATA_RESOURCE_NAME);
         if (is == null) {
@@ -103,7 +103,7 @@ public class FileDeprecatedMixAndMatchRuleSpecificationRepository implements
                 if (spec != null) {
                     // A later row with the same deprecated name replaces the earlier one but keeps
                     // its original position, so the find methods return entries in file order.
-                    customs.put(spec.getDeprecatedName(), spec);
+                    specifications.put(spec.getDeprecatedName(), spec);
                 }
             }
         }
@@ -127,7 +127,7 @@ public class FileDeprecatedMixAndMatchRuleSpecificationRepository implements
                 }
             }
         }
-        return customs;
+        return specifications;
     }
 
     private static class DeprecatedMixAndMatchRuleSpecificationMapper implements RowMapper {
@@ -161,11 +161,7 @@ public class FileDeprecatedMixAndMatchRuleSpecificationRepository implements
             String oldNameFormat = tokens[4];
             // An invalid regular expression throws here and aborts the whole load.
             final Pattern theOldPattern = Pattern.compile(oldPattern);
-            final String theNewPattern = newPattern;
-            final String[] theDefaultArgs = defaultArgs;
-            final String theOldName = oldName;
-            final String theOldNameFormat = oldNameFormat;
-            return new DeprecatedMixAndMatchRuleSpecification(theOldName, theOldNameFormat, theOldPattern, theNewPattern, theDefaultArgs);
+            return new DeprecatedMixAndMatchRuleSpecification(oldName, oldNameFormat, theOldPattern, newPattern, defaultArgs);
         }
 
         public Object mapFrom(String rowString) {

@@ -464,7 +464,6 @@ public class FileMixAndMatchRuleParametersRepository implements MixAndMatchRuleP
 			String startLeftAllowed = tokens[3];
 			String effectiveDate = tokens[4];
 
-			String theCode = code;
 			List<Integer> theWeights = parseWeightList(weights);
 			// A blank max length defaults to the number of weight entries, blanks included. For
 			// example, "7,,3" gives 3.
@@ -473,7 +472,7 @@ public class FileMixAndMatchRuleParametersRepository implements MixAndMatchRuleP
 			boolean theStartLeftAllowed = StringUtils.equalsIgnoreCase("Y", startLeftAllowed);
 			Date theEffectiveDate = DateUtil.getDate(dateFormat, effectiveDate);
 
-        	return new MixAndMatchWeights(theCode, new CheckDigitRuleWeights(theWeights), theMaxLength, theStartLeftAllowed, theEffectiveDate);
+        	return new MixAndMatchWeights(code, new CheckDigitRuleWeights(theWeights), theMaxLength, theStartLeftAllowed, theEffectiveDate);
 		}
 
     
@@ -529,7 +528,6 @@ public class FileMixAndMatchRuleParametersRepository implements MixAndMatchRuleP
 			String cdLength = tokens[3];
 			String effectiveDate = tokens[4];
 
-            String theCode = code;
 			int theDivideBy = Integer.parseInt(divideBy);
 			// A blank subtract-from becomes null. The divisor and check digit length must be
 			// integers, or NumberFormatException stops the load.
@@ -537,7 +535,7 @@ public class FileMixAndMatchRuleParametersRepository implements MixAndMatchRuleP
 			int theCdLength = Integer.parseInt(cdLength);
 			Date theEffectiveDate = DateUtil.getDate(dateFormat, effectiveDate);
 
-            return new MixAndMatchModulus(theCode, theDivideBy, theSubtractFrom, theCdLength, theEffectiveDate);
+            return new MixAndMatchModulus(code, theDivideBy, theSubtractFrom, theCdLength, theEffectiveDate);
         }
 
         public Object mapFrom(String aRowString) {
@@ -567,13 +565,12 @@ public class FileMixAndMatchRuleParametersRepository implements MixAndMatchRuleP
 			String keepZero = tokens[3];
 			String effectiveDate = tokens[4];
 
-			String theCode = code;
 			boolean theStartLeft = StringUtils.equalsIgnoreCase("Y", startLeft);
 			PerDigitWeightedProductProcessOption theAddDigits = PerDigitWeightedProductProcessOption.fromValue(addDigits);
 			boolean theKeepZero = StringUtils.equalsIgnoreCase("Y", keepZero);
 			Date theEffectiveDate = DateUtil.getDate(dateFormat, effectiveDate);
 
-            return new MixAndMatchFlag(theCode, theStartLeft, theAddDigits, theKeepZero, theEffectiveDate);
+            return new MixAndMatchFlag(code, theStartLeft, theAddDigits, theKeepZero, theEffectiveDate);
 		}
 
         public Object mapFrom(String aRowString) {
@@ -652,13 +649,12 @@ public class FileMixAndMatchRuleParametersRepository implements MixAndMatchRuleP
 			String effectiveDate = tokens[4];
 
 			int theDivideBy = Integer.parseInt(divideBy);
-			String theCode = code;
 			int theTranslateFrom = Integer.parseInt(translateFrom);
 			// A blank translate-to becomes null, which makes the row contribute no translation.
 			Integer theTranslateTo = StringUtils.isBlank(translateTo) ? null : Integer.valueOf(translateTo);
 			Date theEffectiveDate = DateUtil.getDate(dateFormat, effectiveDate);
 
-            return new MixAndMatchSuffix(theDivideBy, theCode, theTranslateFrom, theTranslateTo, theEffectiveDate);
+            return new MixAndMatchSuffix(theDivideBy, code, theTranslateFrom, theTranslateTo, theEffectiveDate);
         }
 
         public Object mapFrom(String aRowString) {
