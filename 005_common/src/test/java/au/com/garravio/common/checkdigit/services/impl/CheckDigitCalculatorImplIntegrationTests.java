@@ -114,12 +114,12 @@ public class CheckDigitCalculatorImplIntegrationTests {
 
 	@Test
 	public final void getCheckDigitRuleNames() {
-		String[] expected_01 = {"MOD10V01", "MOD10V05"};
-		Collection<String> actual_01 = getCheckDigitCalculator().getCheckDigitRuleNames();
+		String[] expected = {"MOD10V01", "MOD10V05"};
+		Collection<String> actual = getCheckDigitCalculator().getCheckDigitRuleNames();
 		
-		AssertJUnit.assertEquals(expected_01.length, actual_01.size());
+		AssertJUnit.assertEquals(expected.length, actual.size());
 		// Compared as sets plus a size check, so the order of the returned names is not asserted.
-		AssertJUnit.assertEquals(new HashSet<String>(Arrays.asList(expected_01)), new HashSet<String>(actual_01));
+		AssertJUnit.assertEquals(new HashSet<String>(Arrays.asList(expected)), new HashSet<String>(actual));
 	}
 
 }
