@@ -106,9 +106,9 @@ public class CreditCardMaskingStrategy
         Matcher m = aPattern.matcher( aMaskedText.toString() );
 
         while ( m.find() ) {
-            String s = m.group( CAPTURE_GROUP );
-            if ( passesLuhnCheck( s ) ) {
-                aMaskedText.replace( m.start( CAPTURE_GROUP ), m.end( CAPTURE_GROUP ), maskPan( s ) );
+            String pan = m.group( CAPTURE_GROUP );
+            if ( passesLuhnCheck( pan ) ) {
+                aMaskedText.replace( m.start( CAPTURE_GROUP ), m.end( CAPTURE_GROUP ), maskPan( pan ) );
             }
             // The scan restarts at the end of the digits, not the end of the match. This lets the
             // non-digit after one number act as the leading boundary of the next.

@@ -24,21 +24,21 @@ public class TimedHttpsURLConnection implements Observer
 
     public boolean connect()
     {
-        ObservableURLConnection ouc = new ObservableURLConnection(connection);
+        ObservableURLConnection observableConnection = new ObservableURLConnection(connection);
         // Register to be informed of when the connection.connect() finished.
-        ouc.addObserver(this);
+        observableConnection.addObserver(this);
         // Run the connection.connect() in another thread so it won't keep
         // this thread hanging.
-        Thread ouct = new Thread(ouc);
+        Thread connectThread = new Thread(observableConnection);
 
-        ouct.start(); // run connection.connect() in a separate thread
+        connectThread.start(); // run connection.connect() in a separate thread
         try
         {
             // join(0) waits with no limit, and a negative timeout makes join throw
             // IllegalArgumentException.
-            ouct.join(timeout); // Wait till the thread ouct finish or timeout.
+            connectThread.join(timeout); // Wait till the thread connectThread finish or timeout.
         }
-        catch (InterruptedException i)
+        catch (InterruptedException e)
         {
             // Waiting thread interrupted; its interrupt status is restored for the caller.
             connected = false;

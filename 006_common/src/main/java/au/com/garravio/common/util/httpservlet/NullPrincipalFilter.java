@@ -27,15 +27,15 @@ public class NullPrincipalFilter implements Filter {
 	 * @see javax.servlet.Filter#doFilter(javax.servlet.ServletRequest,
 	 *      javax.servlet.ServletResponse, javax.servlet.FilterChain)
 	 */
-	public void doFilter(ServletRequest aRequest, ServletResponse aResponse, FilterChain aFileterChain)
+	public void doFilter(ServletRequest aRequest, ServletResponse aResponse, FilterChain aFilterChain)
 			throws IOException, ServletException {
 		// The cast throws ClassCastException for a request that is not an HttpServletRequest, so
 		// this filter only suits HTTP mappings.
-		aFileterChain.doFilter(new NullPrincipalHttpServletRequestWrapper(HttpServletRequest.class.cast(aRequest)),
+		aFilterChain.doFilter(new NullPrincipalHttpServletRequestWrapper(HttpServletRequest.class.cast(aRequest)),
 				aResponse);
 	}
 
-	public void init(FilterConfig aArg0) throws ServletException {
+	public void init(FilterConfig aFilterConfig) throws ServletException {
 	}
 
 }
