@@ -1,6 +1,7 @@
 package au.com.garravio.common.schema;
 
 import au.com.garravio.common.logging.Trace;
+import au.com.garravio.common.validation.ReasonCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -79,12 +80,12 @@ public class SchemaValidatorErrorTranslator {
                 error = createConstraintViolationEntry(anEvent);
                 // The create methods leave the reason code unset, so it is set here after
                 // creation.
-                error.setReasonCode("PATTERN.MATCHES.ERROR");
+                error.setReasonCode(ReasonCode.PATTERN_MATCHES_ERROR);
 
                 // Data type criteria not met...
             } else if (message.startsWith("cvc-datatype-valid.1.2.1")) {
                 error = createDataTypeViolationEntry(anEvent);
-                error.setReasonCode("PATTERN.MATCHES.ERROR");
+                error.setReasonCode(ReasonCode.PATTERN_MATCHES_ERROR);
 
                 // Unknown validation error
             } else {
@@ -238,7 +239,7 @@ public class SchemaValidatorErrorTranslator {
             // Only this path sets the error type inside the create method; the other two set
             // INVALID_FORMAT before matching.
             error.setErrorType(ValidationErrorType.REQUIRED);
-            error.setReasonCode("PRESENT.ERROR");
+            error.setReasonCode(ReasonCode.PRESENT_ERROR);
         } else {
             throw new IllegalArgumentException("Unable to find xml field name in ["
                 + anEvent.getMessage() + "]");

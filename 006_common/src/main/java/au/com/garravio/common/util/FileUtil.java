@@ -153,9 +153,9 @@ public class FileUtil {
      *            defines the number of decimal places in the answer after
      *            rounding has been applied.
      */
-    public static double convertKilobytesToMegabytes(double bytes, int aNumberOfDecimalPoints) {
-        BigDecimal bd = new BigDecimal(bytes);
-        bd = bd.divide(new BigDecimal(BYTES_PER_KILOBYTE));
+    public static double convertKilobytesToMegabytes(double kilobytes, int aNumberOfDecimalPoints) {
+        BigDecimal bd = new BigDecimal(kilobytes);
+        bd = bd.divide(new BigDecimal(KILOBYTES_PER_MEGABYTE));
         bd = bd.setScale(aNumberOfDecimalPoints, RoundingMode.HALF_UP);
         return bd.doubleValue();
     }
