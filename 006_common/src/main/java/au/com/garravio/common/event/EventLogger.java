@@ -83,15 +83,13 @@ public abstract class EventLogger {
 		// Matching starts at the event's own class and climbs to java.lang.Object; the nearest
 		// mapped class wins. E.g. InternalServerErrorEvent checks itself, then LogEvent, then
 		// java.lang.Object.
-		Class subclass;
 		Class superclass = event.getClass();
 		while (superclass != null) {
 			String className = superclass.getName();
 			if (loggersByEventType.containsKey(className)) {
 				return (List) loggersByEventType.get(className);
 			} else {
-				subclass = superclass;
-				superclass = subclass.getSuperclass();
+				superclass = superclass.getSuperclass();
 			}
 		} 
 		LOG.error("static: Exception: " + EventLogger.class 

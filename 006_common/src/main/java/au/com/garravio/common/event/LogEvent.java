@@ -266,11 +266,10 @@ public abstract class LogEvent implements Serializable {
 	static {
 		// LOG must be declared above this block because the catch clauses use it.
 		try {
-			Properties props = SystemPropertiesManager.getSystemProperties(PROPERTIES_FILE_NAME, 
+			eventTypeProperties = SystemPropertiesManager.getSystemProperties(PROPERTIES_FILE_NAME, 
 					null, // searchPaths
 					null, // fallbackPropertyNames
 					Locale.getDefault());
-			eventTypeProperties = props;
 		} catch (MissingResourceException e) {
 			LOG.warn("static: MissingResourceException: " + e.getMessage(), e);
 		} catch (IOException e) {

@@ -30,12 +30,9 @@ public class LogEventTypeCache {
 			// maps. The three fields are swapped one at a time, not together.
 			List all = logEventTypeDAO.findAll();
 			// Duplicate codes or unique ids keep the last entry in list order.
-			Map temp = mapByCode(all);
-			eventTypesByCode = temp;
-			temp = mapByUniqueId(all);
-			eventTypesByUniqueId = temp;
-			temp = mapByAffectedEntityType(all);
-			eventTypesByAffectedEntityType = temp;
+			eventTypesByCode = mapByCode(all);
+			eventTypesByUniqueId = mapByUniqueId(all);
+			eventTypesByAffectedEntityType = mapByAffectedEntityType(all);
 		} catch (DAOException e) {
 			LOG.warn("loadEventTypes: " + e.getMessage(), e);
 			throw new RuntimeException(e.getMessage(), e);

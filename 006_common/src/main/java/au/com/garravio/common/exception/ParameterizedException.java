@@ -68,10 +68,9 @@ public abstract class ParameterizedException extends Exception {
     public String getMessage(Properties exceptionMessages) {
         trace.debug("getMessage: start");
 
-        String msgFormat = null;
         // The key is the concrete subclass name, so renaming a subclass needs its properties key
         // renamed too.
-        msgFormat = exceptionMessages.getProperty(getClass().getName());
+        String msgFormat = exceptionMessages.getProperty(getClass().getName());
         String result = null;
 
         if (msgFormat == null) {

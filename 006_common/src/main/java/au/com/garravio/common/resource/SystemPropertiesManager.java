@@ -256,9 +256,7 @@ public class SystemPropertiesManager {
 		}
 		ResourceBundle rb = getResourceBundle(resourceName, aClass, aClassLoader, aLocale);
 		
-		SystemProperties result = new SystemProperties(rb);
-		
-		return result;
+		return new SystemProperties(rb);
 	}
 
 	/**

@@ -59,8 +59,7 @@ public class DurationStats
     {
         // Only called from toString when the count is positive, so there is no division by zero.
         // Example: 300 ms over 4 durations gives 75.0.
-        double result = (double)  mCumulativeDuration / mNumDurations;
-        return result;
+        return (double) mCumulativeDuration / mNumDurations;
     }
 
     /**

@@ -47,7 +47,7 @@ public class EncodeUtil {
             // Every Java platform must support US-ASCII, so the catch below is not expected to
             // run; it is turned into an unchecked exception rather than EncodeException.
             byte[] input = aEncoded.getBytes(US_ASCII);
-            result = (byte[])BASE64.decode(input);
+            result = BASE64.decode(input);
         } catch (UnsupportedEncodingException e) {
             LOG.error("decodeBase64: ", e);
             throw new RuntimeException(e);

@@ -64,7 +64,6 @@ public abstract class EnumeratedType implements Serializable {
      * @return hashcode
      */
     public final int hashCode() {
-        super.hashCode();
         // Hash from the code only, consistent with equals; both are final so subclasses cannot
         // break the pair.
         return code.hashCode();

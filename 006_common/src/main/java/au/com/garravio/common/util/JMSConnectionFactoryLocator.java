@@ -74,7 +74,6 @@ public class JMSConnectionFactoryLocator {
         // A new InitialContext and lookup on every call, with nothing cached, so callers wanting
         // reuse must keep the result.
         InitialContext ctx = new InitialContext();
-        ConnectionFactory result = (ConnectionFactory)ctx.lookup(aJNDIName);
-        return result;
+        return (ConnectionFactory)ctx.lookup(aJNDIName);
     }
 }

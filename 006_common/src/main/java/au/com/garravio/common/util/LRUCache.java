@@ -20,7 +20,7 @@ public class LRUCache extends LinkedHashMap {
     public LRUCache(int aMaxSize) {
         // True selects access order, so reads count as use; capacity twice the maximum at load
         // factor 0.75 holds maxSize entries without rehashing.
-        super((int)(aMaxSize * 2), (float) 0.75, true);
+        super(aMaxSize * 2, 0.75f, true);
         maxSize = aMaxSize;
     }
 

@@ -412,8 +412,7 @@ public class SQLUtil {
         buff.append(", driverVersion=");
         buff.append(dmd.getDriverVersion());
 
-        String result = buff.toString();
-        return result;
+        return buff.toString();
     }
 
     /**

@@ -120,11 +120,10 @@ public class StringUtil {
         // ["A"].
         boolean lastWasSeperator = true;
         while (tok.hasMoreElements()) {
-            String current = (String) tok.nextToken();
+            String current = tok.nextToken();
             if (seperator.equals(current)) {
                 if (lastWasSeperator) {
-                    String text = "";
-                    list.add(text);
+                    list.add("");
                 } else {
                     lastWasSeperator = true;
                 }

@@ -52,14 +52,7 @@ public class UniqueIdGenerator extends JDBCDataSourceDAO implements Serializable
         {
             throw new IllegalArgumentException("aSequenceName must not be null");
         }
-        try
-        {
-            init(properties);
-        }
-        catch (DAOException e)
-        {
-            throw e;
-        }
+        init(properties);
         sequenceName = aSequenceName;
         MessageFormat queryFormat = new MessageFormat(SEQUENCE_QUERY_FORMAT);
         // Built once, with the name put verbatim into the SQL; e.g. "ORDER_SEQ" gives "SELECT

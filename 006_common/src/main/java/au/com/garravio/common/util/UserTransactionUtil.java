@@ -123,11 +123,8 @@ public class UserTransactionUtil
         {
             if (LOG.isDebugEnabled())
             {
-                if (LOG.isDebugEnabled())
-                {
-                    LOG.debug("commitOrRollbackByStatus: " + aUserTx + " status="
-                        + aUserTx.getStatus());
-                }
+                LOG.debug("commitOrRollbackByStatus: " + aUserTx + " status="
+                    + aUserTx.getStatus());
             }
             // Only ACTIVE and MARKED_ROLLBACK are handled. Any other status, e.g. NO_TRANSACTION
             // when begin was never called, throws IllegalStateException, which is neither caught

@@ -62,8 +62,7 @@ public class JDBCDataSourceDAO implements DAO {
     private DataSource lookupDataSource(String jndi)
             throws NamingException {
         Context context = new InitialContext();
-        DataSource result = (DataSource) context.lookup(jndi);
-        return result;
+        return (DataSource) context.lookup(jndi);
     }
 
     public Properties getProperties() {

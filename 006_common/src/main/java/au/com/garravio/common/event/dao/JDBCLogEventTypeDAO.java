@@ -26,8 +26,7 @@ public class JDBCLogEventTypeDAO extends JDBCDataSourceDAO implements LogEventTy
     public List findAll() throws DAOException {
         trace.debug("findAll: start");
         // Built on each call from the shared column group, so it follows any change to that list.
-        String SQL_FIND_ALL = null;
-        SQL_FIND_ALL = SQLUtil.createSelectSQL(
+        String sql = SQLUtil.createSelectSQL(
             LogEventTypeTableDef.TABLE_NAME,
             LogEventTypeTableDef.COL_GROUP_ALL,
             null
@@ -41,9 +40,9 @@ public class JDBCLogEventTypeDAO extends JDBCDataSourceDAO implements LogEventTy
         try {
             conn = getConnection();
             if (trace.isDebugEnabled()) {
-                trace.debug("findAll: sql=" + SQL_FIND_ALL);
+                trace.debug("findAll: sql=" + sql);
             }
-            ps = conn.prepareStatement(SQL_FIND_ALL);
+            ps = conn.prepareStatement(sql);
             rs = ps.executeQuery();
             // Assigned only after the query succeeds. Any SQLException leaves through the throw
             // below, so an unassigned result is never returned.

@@ -56,11 +56,11 @@ public class StringEnumUserType<E extends Enum<E>> implements EnhancedUserType, 
     protected void setEnumClass(Class<E> anEnumClass) {
         // The class can be set only once. A second call throws, even when it passes the same
         // class.
-        if (StringEnumUserType.this.enumClass != null) {
-            throw new IllegalArgumentException("Enum class is already set to [" + StringEnumUserType.this.enumClass
+        if (enumClass != null) {
+            throw new IllegalArgumentException("Enum class is already set to [" + enumClass
                     + "] and cannot be changed to [" + anEnumClass + "]");
         }
-        StringEnumUserType.this.enumClass = anEnumClass;
+        enumClass = anEnumClass;
     }
 
     /**
@@ -78,7 +78,7 @@ public class StringEnumUserType<E extends Enum<E>> implements EnhancedUserType, 
         try {
             // Assigns the field directly rather than through setEnumClass, so it replaces a class
             // already set without the once-only check.
-            StringEnumUserType.this.enumClass = ReflectHelper.classForName(enumClassName);
+            enumClass = ReflectHelper.classForName(enumClassName);
         }
         catch (final ClassNotFoundException cnfe) {
             throw new HibernateException("Enum class not found", cnfe);
@@ -92,7 +92,7 @@ public class StringEnumUserType<E extends Enum<E>> implements EnhancedUserType, 
      * @see org.hibernate.usertype.UserType#returnedClass()
      */
     public Class<E> returnedClass() {
-        return StringEnumUserType.this.enumClass;
+        return enumClass;
     }
 
     /**
@@ -262,7 +262,7 @@ public class StringEnumUserType<E extends Enum<E>> implements EnhancedUserType, 
     protected E convertStringToEnum(String name) {
         // The match is exact and case-sensitive. A string with no matching constant throws
         // IllegalArgumentException, and an unset enum class throws NullPointerException.
-        return Enum.valueOf(StringEnumUserType.this.enumClass, name);
+        return Enum.valueOf(enumClass, name);
     }
 
     /**

@@ -107,8 +107,7 @@ public class CacheProxy implements InvocationHandler
         }
         try
         {
-            Object result = aMethod.invoke(target, anArgs);
-            return result;
+            return aMethod.invoke(target, anArgs);
         }
         catch (InvocationTargetException e)
         {
@@ -190,8 +189,7 @@ public class CacheProxy implements InvocationHandler
                 }
             }
         }
-        Cache cache = singletonManager.getCache(cacheName);
-        return cache;
+        return singletonManager.getCache(cacheName);
     }
 
     /**
