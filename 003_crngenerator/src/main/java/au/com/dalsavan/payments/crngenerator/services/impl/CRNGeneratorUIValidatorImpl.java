@@ -134,7 +134,6 @@ public class CRNGeneratorUIValidatorImpl implements CRNGeneratorUIValidator {
 		
 		// Check start number is a valid length and not greater than the limit
 		// based on the selected BPAY Reference Number length
-		aProfile.getStartNumber();
 		checkStartNumber(aProfile.getStartNumber(), aProfile.getCrnLength(),
 				aProfile.getCrnPrefix(),
 				aCheckDigitCalculator, aRuleName,
@@ -300,7 +299,7 @@ public class CRNGeneratorUIValidatorImpl implements CRNGeneratorUIValidator {
                     if (StringUtils.isNumeric(startCrnPrefix) && StringUtils.isNumeric(aNumberPrefix) && !aNumberPrefix.equals(startCrnPrefix)) {
                         // Only a numeric prefix and a numeric start number are compared. With
                         // prefix 12, start number 129999 passes and 139999 adds a message.
-                        anErrorMessages.add(ResourceBundleUtil.getProperty("au.com.dalsavan.payments.crngenerator.properties.Messages",
+                        anErrorMessages.add(ResourceBundleUtil.getProperty(MESSAGE_BUNDLE,
                                 "incorrect-start-crn-prefix", aLocale, new Object[] {aNumberPrefix}));
                     }
 				}
@@ -325,7 +324,7 @@ public class CRNGeneratorUIValidatorImpl implements CRNGeneratorUIValidator {
 			List<String> anErrorMessages, Locale aLocale) {
 		// The selection field's placeholder text counts as no biller code. A biller code is
 		// optional, so this case adds no message.
-		if (StringUtils.isBlank(aBillerCode) || " Leave blank, enter or select a Biller Code.".equals(aBillerCode)) {
+		if (StringUtils.isBlank(aBillerCode) || CrnGeneratorConstants.DEFAULT_BILLER_CODE_MESSAGE.equals(aBillerCode)) {
 			// Ignore, as it is optional
 		} else if (StringUtils.isBlank(aBillerCode) || !StringUtils.isNumeric(aBillerCode)) {
 			anErrorMessages.add(ResourceBundleUtil.getProperty(MESSAGE_BUNDLE,
