@@ -1,6 +1,7 @@
 package au.com.dalsavan.payments.crngenerator.swing;
 
 import au.com.dalsavan.payments.crngenerator.constants.CrnGeneratorConstants;
+import au.com.dalsavan.payments.crngenerator.constants.CrnGeneratorErrorConstants;
 import au.com.dalsavan.payments.crngenerator.constants.CrnGeneratorRuleWeights;
 import au.com.dalsavan.payments.crngenerator.crnprofile.respoitory.FileCrnProfileRepositoryFilter;
 import au.com.dalsavan.payments.crngenerator.exception.CRNPrefixRolloverException;
@@ -93,8 +94,6 @@ public class CRNGeneratorUI extends JFrame {
 	private static final int TWO = 2;
 
 	private static final String ZERO_STRING_PAD = "0";
-
-	private static final int ZERO = 0;
 
 	private static final String NUMBER_FIELD = "Number";
 
@@ -200,7 +199,7 @@ public class CRNGeneratorUI extends JFrame {
 		// The placeholder is not in the model; the editable combo just shows it as its value.
 		// Selecting it also runs loadBillerProfile, which fills the fields from a stored profile
 		// for that text or, if there is none, from the property defaults.
-		mBillerCodeCombo.setSelectedItem(" Leave blank, enter or select a Biller Code.");
+		mBillerCodeCombo.setSelectedItem(CrnGeneratorConstants.DEFAULT_BILLER_CODE_MESSAGE);
         
 		// Shows the configured range beside the amount spinner, for example "(1 - 500)" for a
 		// minimum of 1 and a maximum of 500. It matches the bounds of the amount spinner model set
@@ -213,8 +212,8 @@ public class CRNGeneratorUI extends JFrame {
 		// These must come after updateComponentTreeUI. A look-and-feel install replaces a null
 		// border with its own, but an EmptyBorder set by the application is kept. So the
 		// setBorder(null) in initComponents alone does not hold.
-		jEditorPane1.setBorder(BorderFactory.createEmptyBorder());
-		jScrollPane1.setBorder(BorderFactory.createEmptyBorder());	
+		mHomePageEditorPane.setBorder(BorderFactory.createEmptyBorder());
+		mHomePageScrollPane.setBorder(BorderFactory.createEmptyBorder());	
 
 		// FILL IN HOME PAGE TEXT
         String homePageResource = mProperties.getHelpFileLocation() + mProperties.getHomePageHelpFile();
@@ -227,14 +226,14 @@ public class CRNGeneratorUI extends JFrame {
         String html = loadHelpFileText(homePageResource, parms);
 
 		// SHOW HTML AND FIX LINKS
-        jEditorPane1.setText(html);		
+        mHomePageEditorPane.setText(html);		
         
         try {
 	        // Relative links and images in the help HTML resolve against the root of the jar in
 	        // the working directory whose name carries the configured rule. A malformed URL is
 	        // only logged, and the document then keeps no base.
 	        URL url = new URL("jar:file:/" + mRunningDirectory + "/crn-generator-tool_" + mProperties.getModRule() + ".jar!/");
-	        ((HTMLDocument) jEditorPane1.getDocument()).setBase(url);
+	        ((HTMLDocument) mHomePageEditorPane.getDocument()).setBase(url);
         } catch (MalformedURLException ex) {
         	sTrace.error(ex);
         }
@@ -261,9 +260,9 @@ public class CRNGeneratorUI extends JFrame {
 		mApplicationHeaderTop = new JLabel();
 		mApplicationHeaderBottom = new JLabel();
 		mCRNGeneratorToolTabbedPane = new JTabbedPane();
-		jPanel1 = new JPanel();
-		jScrollPane1 = new JScrollPane();
-		jEditorPane1 = new JEditorPane();
+		mHomePanel = new JPanel();
+		mHomePageScrollPane = new JScrollPane();
+		mHomePageEditorPane = new JEditorPane();
 		mCreateSingleCRNPanel = new JPanel();
 		mSingleCRNHeaderLabel = new JLabel();
 		mSingleNumberLabel = new JLabel();
@@ -308,8 +307,8 @@ public class CRNGeneratorUI extends JFrame {
 		mFileMenu = new JMenu();
 		mExitMenuItem = new JMenuItem();
 		mHelpMenu = new JMenu();
-		MHelpMenuItem = new JMenuItem();
-		jSeparator1 = new JSeparator();
+		mHelpMenuItem = new JMenuItem();
+		mHelpMenuSeparator = new JSeparator();
 		mAboutMenuItem = new JMenuItem();
 
 		FormListener formListener = new FormListener();
@@ -339,12 +338,12 @@ public class CRNGeneratorUI extends JFrame {
 		// case-sensitive, including the upper-case extension.
 		mBpayLogoLabel.setIcon(new ImageIcon(getClass().getResource("/au/com/dalsavan/payments/crngenerator/images/bpay.GIF")));
 
-		mApplicationHeaderTop.setFont(new Font("Tahoma", 1, 24));
+		mApplicationHeaderTop.setFont(new Font("Tahoma", Font.BOLD, 24));
 
 		mApplicationHeaderTop.setHorizontalAlignment(SwingConstants.CENTER);
 		mApplicationHeaderTop.setText("BPAY Customer Reference Number (CRN)");
 
-		mApplicationHeaderBottom.setFont(new Font("Tahoma", 1, 24));
+		mApplicationHeaderBottom.setFont(new Font("Tahoma", Font.BOLD, 24));
 
 		mApplicationHeaderBottom.setHorizontalAlignment(SwingConstants.CENTER);
 		mApplicationHeaderBottom.setText("Creation Tool");
@@ -355,49 +354,49 @@ public class CRNGeneratorUI extends JFrame {
 
 		mHeaderPanelLayout.setHorizontalGroup(mHeaderPanelLayout.createParallelGroup(GroupLayout.LEADING).add(
 				mHeaderPanelLayout.createSequentialGroup().addContainerGap().add(mBpayLogoLabel).add(16, 16, 16).add(
-				        mHeaderPanelLayout.createParallelGroup(GroupLayout.LEADING).add(mApplicationHeaderBottom, -1, 637,
-				                Short.MAX_VALUE).add(mApplicationHeaderTop, -1, 637, Short.MAX_VALUE)).addContainerGap()));
+				        mHeaderPanelLayout.createParallelGroup(GroupLayout.LEADING).add(mApplicationHeaderBottom, GroupLayout.DEFAULT_SIZE, 637,
+				                Short.MAX_VALUE).add(mApplicationHeaderTop, GroupLayout.DEFAULT_SIZE, 637, Short.MAX_VALUE)).addContainerGap()));
 
 		mHeaderPanelLayout.setVerticalGroup(mHeaderPanelLayout.createParallelGroup(GroupLayout.LEADING).add(
 				mHeaderPanelLayout.createSequentialGroup().addContainerGap().add(
 				        mHeaderPanelLayout.createParallelGroup(GroupLayout.LEADING).add(
 				                mHeaderPanelLayout.createSequentialGroup().add(8, 8, 8).add(mApplicationHeaderTop).addPreferredGap(
 				                        LayoutStyle.RELATED).add(mApplicationHeaderBottom)).add(mBpayLogoLabel)).addContainerGap(
-				        -1, Short.MAX_VALUE)));
+				        GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
 		mCRNGeneratorToolTabbedPane.setAutoscrolls(true);
 
-		jPanel1.setBackground(new Color(255, 255, 255));
-		jEditorPane1.setBorder(null);
-		jEditorPane1.setEditable(false);
-		jEditorPane1.setContentType("text/html");
-		jEditorPane1.setFocusable(false);
+		mHomePanel.setBackground(new Color(255, 255, 255));
+		mHomePageEditorPane.setBorder(null);
+		mHomePageEditorPane.setEditable(false);
+		mHomePageEditorPane.setContentType("text/html");
+		mHomePageEditorPane.setFocusable(false);
 
-		jScrollPane1.setViewportView(jEditorPane1);
+		mHomePageScrollPane.setViewportView(mHomePageEditorPane);
 
-		GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
+		GroupLayout mHomePanelLayout = new GroupLayout(mHomePanel);
 
-		jPanel1.setLayout(jPanel1Layout);
+		mHomePanel.setLayout(mHomePanelLayout);
 
-		jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(
-				jPanel1Layout.createSequentialGroup().addContainerGap().add(jScrollPane1, -1, 679, Short.MAX_VALUE)
+		mHomePanelLayout.setHorizontalGroup(mHomePanelLayout.createParallelGroup(GroupLayout.LEADING).add(
+				mHomePanelLayout.createSequentialGroup().addContainerGap().add(mHomePageScrollPane, GroupLayout.DEFAULT_SIZE, 679, Short.MAX_VALUE)
 				        .addContainerGap()));
 
-		jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(
-				jPanel1Layout.createSequentialGroup().addContainerGap().add(jScrollPane1, -1, 437, Short.MAX_VALUE)
+		mHomePanelLayout.setVerticalGroup(mHomePanelLayout.createParallelGroup(GroupLayout.LEADING).add(
+				mHomePanelLayout.createSequentialGroup().addContainerGap().add(mHomePageScrollPane, GroupLayout.DEFAULT_SIZE, 437, Short.MAX_VALUE)
 				        .addContainerGap()));
 
-		mCRNGeneratorToolTabbedPane.addTab("Home", jPanel1);
+		mCRNGeneratorToolTabbedPane.addTab("Home", mHomePanel);
 
 		mCreateSingleCRNPanel.setBackground(new Color(255, 255, 255));
 		mCreateSingleCRNPanel.setAutoscrolls(true);
 
-		mSingleCRNHeaderLabel.setFont(new Font("Tahoma", 1, 24));
+		mSingleCRNHeaderLabel.setFont(new Font("Tahoma", Font.BOLD, 24));
 
 		mSingleCRNHeaderLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		mSingleCRNHeaderLabel.setText("Existing Number");
 
-		mSingleNumberLabel.setFont(new Font("Tahoma", 1, 11));
+		mSingleNumberLabel.setFont(new Font("Tahoma", Font.BOLD, 11));
 		mSingleNumberLabel.setText("Existing Number:");
 
 		mSingleCRNLabel.setText("BPAY CRN:");
@@ -423,16 +422,16 @@ public class CRNGeneratorUI extends JFrame {
 				        mCreateSingleCRNPanelLayout.createParallelGroup(GroupLayout.LEADING).add(
 				                mCreateSingleCRNPanelLayout.createSequentialGroup().addContainerGap().add(
 				                        mCreateSingleCRNPanelLayout.createParallelGroup(GroupLayout.LEADING).add(
-				                                mSingleCRNHeaderInfoLabel, -1, 679, Short.MAX_VALUE).add(
+				                                mSingleCRNHeaderInfoLabel, GroupLayout.DEFAULT_SIZE, 679, Short.MAX_VALUE).add(
 				                                GroupLayout.TRAILING,
 				                                mCreateSingleCRNPanelLayout.createSequentialGroup().add(mSingleCRNHeaderLabel,
-				                                        -1, 622, Short.MAX_VALUE).addPreferredGap(LayoutStyle.RELATED).add(
+				                                        GroupLayout.DEFAULT_SIZE, 622, Short.MAX_VALUE).addPreferredGap(LayoutStyle.RELATED).add(
 				                                        mSingleCRNHelpButton)))).add(
 				                mCreateSingleCRNPanelLayout.createSequentialGroup().add(96, 96, 96).add(
 				                        mCreateSingleCRNPanelLayout.createParallelGroup(GroupLayout.TRAILING).add(
 				                                mSingleCRNLabel).add(mSingleNumberLabel)).addPreferredGap(LayoutStyle.RELATED).add(
 				                mCreateSingleCRNPanelLayout.createParallelGroup(GroupLayout.LEADING, false).add(
-				                        mSingleCRNNumberField).add(mCreateSingleCRNButton).add(mGeneratedSingleCRNField, -1, 187,
+				                        mSingleCRNNumberField).add(mCreateSingleCRNButton).add(mGeneratedSingleCRNField, GroupLayout.DEFAULT_SIZE, 187,
 				                        Short.MAX_VALUE)).addPreferredGap(LayoutStyle.RELATED, 308, Short.MAX_VALUE))).addContainerGap()));
 
 		mCreateSingleCRNPanelLayout.setVerticalGroup(mCreateSingleCRNPanelLayout.createParallelGroup(GroupLayout.LEADING).add(
@@ -441,13 +440,13 @@ public class CRNGeneratorUI extends JFrame {
 				                mSingleCRNHeaderLabel)).addPreferredGap(LayoutStyle.RELATED).add(mSingleCRNHeaderInfoLabel).add(
 				        28, 28, 28).add(
 				        mCreateSingleCRNPanelLayout.createParallelGroup(GroupLayout.BASELINE).add(mSingleCRNNumberField,
-				                GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE).add(mSingleNumberLabel)).add(
+				                GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(mSingleNumberLabel)).add(
 				        mCreateSingleCRNPanelLayout.createParallelGroup(GroupLayout.LEADING).add(
 				                mCreateSingleCRNPanelLayout.createSequentialGroup().addPreferredGap(LayoutStyle.RELATED).add(
 				                        mCreateSingleCRNButton)).add(
 				                mCreateSingleCRNPanelLayout.createSequentialGroup().add(46, 46, 46).add(
 				                        mCreateSingleCRNPanelLayout.createParallelGroup(GroupLayout.BASELINE).add(
-				                                mGeneratedSingleCRNField, GroupLayout.PREFERRED_SIZE, -1,
+				                                mGeneratedSingleCRNField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
 				                                GroupLayout.PREFERRED_SIZE).add(mSingleCRNLabel)))).addContainerGap(285,
 				        Short.MAX_VALUE)));
 
@@ -455,15 +454,15 @@ public class CRNGeneratorUI extends JFrame {
 
 		mCreateCRNsFromFilePanel.setBackground(new Color(255, 255, 255));
 
-		mCreateCRNsFromFileHeaderLabel.setFont(new Font("Tahoma", 1, 24));
+		mCreateCRNsFromFileHeaderLabel.setFont(new Font("Tahoma", Font.BOLD, 24));
 
 		mCreateCRNsFromFileHeaderLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		mCreateCRNsFromFileHeaderLabel.setText("Existing File");
 
-		mCRNFromFileInputLabel.setFont(new Font("Tahoma", 1, 11));
+		mCRNFromFileInputLabel.setFont(new Font("Tahoma", Font.BOLD, 11));
 		mCRNFromFileInputLabel.setText("Your reference number file:");
 
-		mCRNFromFileOuputLabel.setFont(new Font("Tahoma", 1, 11));
+		mCRNFromFileOuputLabel.setFont(new Font("Tahoma", Font.BOLD, 11));
 		mCRNFromFileOuputLabel.setText("BPAY CRN file:");
 
 		mGenerateBatchCRNFileButton.setText("Create");
@@ -494,16 +493,16 @@ public class CRNGeneratorUI extends JFrame {
 				        mCreateCRNsFromFilePanelLayout.createParallelGroup(GroupLayout.LEADING).add(
 				                mCreateCRNsFromFilePanelLayout.createSequentialGroup().addContainerGap().add(
 				                        mCreateCRNsFromFilePanelLayout.createParallelGroup(GroupLayout.TRAILING).add(
-				                                GroupLayout.LEADING, mCreateCRNsFromFileHeaderInfoLabel, -1, 679,
+				                                GroupLayout.LEADING, mCreateCRNsFromFileHeaderInfoLabel, GroupLayout.DEFAULT_SIZE, 679,
 				                                Short.MAX_VALUE).add(
 				                                mCreateCRNsFromFilePanelLayout.createSequentialGroup().add(
-				                                        mCreateCRNsFromFileHeaderLabel, -1, 622, Short.MAX_VALUE)
+				                                        mCreateCRNsFromFileHeaderLabel, GroupLayout.DEFAULT_SIZE, 622, Short.MAX_VALUE)
 				                                        .addPreferredGap(LayoutStyle.RELATED).add(mBatchFileCRNHelpButton)))).add(
 				                mCreateCRNsFromFilePanelLayout.createSequentialGroup().add(62, 62, 62).add(
 				                        mCreateCRNsFromFilePanelLayout.createParallelGroup(GroupLayout.LEADING).add(
 				                                mCreateCRNsFromFilePanelLayout.createSequentialGroup().add(mCRNFromFileInputLabel)
 				                                        .addPreferredGap(LayoutStyle.RELATED).add(mBatchInputFileName,
-				                                                GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+				                                                GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 				                                        .addPreferredGap(LayoutStyle.RELATED).add(mBatchInputFileButton)).add(
 				                                GroupLayout.TRAILING,
 				                                mCreateCRNsFromFilePanelLayout.createSequentialGroup().add(
@@ -511,7 +510,7 @@ public class CRNGeneratorUI extends JFrame {
 				                                        mCreateCRNsFromFilePanelLayout.createParallelGroup(GroupLayout.LEADING).add(
 				                                                mGenerateBatchCRNFileButton).add(
 				                                                mCreateCRNsFromFilePanelLayout.createSequentialGroup().add(
-				                                                        mBatchOutputFileName, GroupLayout.PREFERRED_SIZE, -1,
+				                                                        mBatchOutputFileName, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
 				                                                        GroupLayout.PREFERRED_SIZE).addPreferredGap(
 				                                                        LayoutStyle.RELATED).add(mBatchOutputFileButton))))))).addContainerGap()));
 
@@ -521,10 +520,10 @@ public class CRNGeneratorUI extends JFrame {
 				                mCreateCRNsFromFileHeaderLabel)).addPreferredGap(LayoutStyle.RELATED).add(
 				        mCreateCRNsFromFileHeaderInfoLabel).add(28, 28, 28).add(
 				        mCreateCRNsFromFilePanelLayout.createParallelGroup(GroupLayout.BASELINE).add(mBatchInputFileName,
-				                GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE).add(mCRNFromFileInputLabel).add(
+				                GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(mCRNFromFileInputLabel).add(
 				                mBatchInputFileButton)).add(17, 17, 17).add(
 				        mCreateCRNsFromFilePanelLayout.createParallelGroup(GroupLayout.BASELINE).add(
-				                mBatchOutputFileButton).add(mBatchOutputFileName, GroupLayout.PREFERRED_SIZE, -1,
+				                mBatchOutputFileButton).add(mBatchOutputFileName, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
 				                GroupLayout.PREFERRED_SIZE).add(mCRNFromFileOuputLabel)).addPreferredGap(LayoutStyle.RELATED).add(
 				        mGenerateBatchCRNFileButton).addContainerGap(279, Short.MAX_VALUE)));
 
@@ -533,7 +532,7 @@ public class CRNGeneratorUI extends JFrame {
 		mCreateMultipleCRNsPanel.setBackground(new Color(255, 255, 255));
 		mCreateMultipleCRNsPanel.setAutoscrolls(true);
 
-		mCreateMultipleCRNsHeaderLabel.setFont(new Font("Tahoma", 1, 24));
+		mCreateMultipleCRNsHeaderLabel.setFont(new Font("Tahoma", Font.BOLD, 24));
 
 		mCreateMultipleCRNsHeaderLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		mCreateMultipleCRNsHeaderLabel.setText("New CRNs");
@@ -590,10 +589,10 @@ public class CRNGeneratorUI extends JFrame {
 				        mCreateMultipleCRNsPanelLayout.createParallelGroup(GroupLayout.LEADING).add(
 				                GroupLayout.TRAILING,
 				                mCreateMultipleCRNsPanelLayout.createSequentialGroup().addContainerGap().add(
-				                        mCreateMultipleCRNsHeaderLabel, -1, 622, Short.MAX_VALUE).addPreferredGap(LayoutStyle.RELATED).add(
+				                        mCreateMultipleCRNsHeaderLabel, GroupLayout.DEFAULT_SIZE, 622, Short.MAX_VALUE).addPreferredGap(LayoutStyle.RELATED).add(
 				                        mMultipleCRNHelpButton)).add(
 				                mCreateMultipleCRNsPanelLayout.createSequentialGroup().add(20, 20, 20).add(
-				                        mCreateMultipleCRNsHeaderInfoLabel, -1, 669, Short.MAX_VALUE)).add(
+				                        mCreateMultipleCRNsHeaderInfoLabel, GroupLayout.DEFAULT_SIZE, 669, Short.MAX_VALUE)).add(
 				                mCreateMultipleCRNsPanelLayout.createSequentialGroup().add(89, 89, 89).add(
 				                        mCreateMultipleCRNsPanelLayout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING,
 				                                mMultileCRNOutputFileLabel).add(GroupLayout.TRAILING, mCRNLengthLabel).add(
@@ -612,7 +611,7 @@ public class CRNGeneratorUI extends JFrame {
 				                                                                GroupLayout.PREFERRED_SIZE, 91,
 				                                                                GroupLayout.PREFERRED_SIZE)).add(10, 10, 10).add(
 				                                                        mNumberRangeLabel))).addPreferredGap(LayoutStyle.RELATED).add(
-				                                        mBatchCompleteOutputFileButton)).add(mBillerCodeCombo, 0, -1,
+				                                        mBatchCompleteOutputFileButton)).add(mBillerCodeCombo, 0, GroupLayout.DEFAULT_SIZE,
 				                                Short.MAX_VALUE)).addPreferredGap(LayoutStyle.RELATED, 210, Short.MAX_VALUE))).addContainerGap()));
 
 		mCreateMultipleCRNsPanelLayout.setVerticalGroup(mCreateMultipleCRNsPanelLayout.createParallelGroup(GroupLayout.LEADING).add(
@@ -621,24 +620,24 @@ public class CRNGeneratorUI extends JFrame {
 				                mCreateMultipleCRNsHeaderLabel)).addPreferredGap(LayoutStyle.RELATED).add(
 				        mCreateMultipleCRNsHeaderInfoLabel).add(16, 16, 16).add(
 				        mCreateMultipleCRNsPanelLayout.createParallelGroup(GroupLayout.BASELINE).add(mBillerCodeLabel).add(
-				                mBillerCodeCombo, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)).add(26, 26, 26).add(
+				                mBillerCodeCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).add(26, 26, 26).add(
 				        mCreateMultipleCRNsPanelLayout.createParallelGroup(GroupLayout.BASELINE).add(mCRNLengthLabel).add(
-				                mCRNLengthSpinner, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)).add(20, 20, 20).add(
+				                mCRNLengthSpinner, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).add(20, 20, 20).add(
 				        mCreateMultipleCRNsPanelLayout.createParallelGroup(GroupLayout.BASELINE).add(mAmountToGenerateSpinner,
-				                GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE).add(mNumberRangeLabel).add(
+				                GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(mNumberRangeLabel).add(
 				                mNumberToCreateLabel)).add(24, 24, 24).add(
 				        mCreateMultipleCRNsPanelLayout.createParallelGroup(GroupLayout.BASELINE).add(mStartNumberField,
-				                GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE).add(mStartFromNumberLabel)).add(20, 20,
+				                GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(mStartFromNumberLabel)).add(20, 20,
 				        20).add(
 				        mCreateMultipleCRNsPanelLayout.createParallelGroup(GroupLayout.BASELINE).add(mCRNPrefixField,
-				                GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE).add(mCRNPrefixLabel)).add(20, 20, 20).add(
+				                GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(mCRNPrefixLabel)).add(20, 20, 20).add(
 				        mCreateMultipleCRNsPanelLayout.createParallelGroup(GroupLayout.BASELINE).add(mMultileCRNOutputFileLabel).add(
-				                mBatchCompleteOutputFileName, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE).add(
+				                mBatchCompleteOutputFileName, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(
 				                mBatchCompleteOutputFileButton)).add(17, 17, 17).add(mGenerateCompleteCRNButton).add(117, 117, 117)));
 
 		mCRNGeneratorToolTabbedPane.addTab("New CRNs", mCreateMultipleCRNsPanel);
 
-		mFooterLabel.setFont(new Font("Tahoma", 0, 10));
+		mFooterLabel.setFont(new Font("Tahoma", Font.PLAIN, 10));
 
 		mFooterLabel.setForeground(new Color(255, 255, 255));
 		mFooterLabel.setHorizontalAlignment(SwingConstants.LEFT);
@@ -650,16 +649,16 @@ public class CRNGeneratorUI extends JFrame {
 		mContainerPanel.setLayout(mContainerPanelLayout);
 
 		mContainerPanelLayout.setHorizontalGroup(mContainerPanelLayout.createParallelGroup(GroupLayout.LEADING).add(mHeaderPanel,
-		        -1, -1, Short.MAX_VALUE).add(
+		        GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).add(
 		        GroupLayout.TRAILING,
 		        mContainerPanelLayout.createSequentialGroup().addContainerGap(619, Short.MAX_VALUE)
 		                .add(mFooterLabel).addContainerGap()).add(
-		        mContainerPanelLayout.createSequentialGroup().addContainerGap().add(mCRNGeneratorToolTabbedPane, -1, 704,
+		        mContainerPanelLayout.createSequentialGroup().addContainerGap().add(mCRNGeneratorToolTabbedPane, GroupLayout.DEFAULT_SIZE, 704,
 		                Short.MAX_VALUE).addContainerGap()));
 
 		mContainerPanelLayout.setVerticalGroup(mContainerPanelLayout.createParallelGroup(GroupLayout.LEADING).add(
-		        mContainerPanelLayout.createSequentialGroup().add(mHeaderPanel, GroupLayout.PREFERRED_SIZE, -1,
-		                GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(mCRNGeneratorToolTabbedPane, -1,
+		        mContainerPanelLayout.createSequentialGroup().add(mHeaderPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
+		                GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(mCRNGeneratorToolTabbedPane, GroupLayout.DEFAULT_SIZE,
 		                487, Short.MAX_VALUE).addPreferredGap(LayoutStyle.RELATED).add(mFooterLabel)));
 
 		mMainMenuBar.setBorder(null);
@@ -675,12 +674,12 @@ public class CRNGeneratorUI extends JFrame {
 
 		mHelpMenu.setText("Help");
 
-		MHelpMenuItem.setText("BPAY CRN Creation Tool Help");
-		MHelpMenuItem.addActionListener(formListener);
+		mHelpMenuItem.setText("BPAY CRN Creation Tool Help");
+		mHelpMenuItem.addActionListener(formListener);
 
-		mHelpMenu.add(MHelpMenuItem);
+		mHelpMenu.add(mHelpMenuItem);
 
-		mHelpMenu.add(jSeparator1);
+		mHelpMenu.add(mHelpMenuSeparator);
 
 		mAboutMenuItem.setText("About");
 		mAboutMenuItem.addActionListener(formListener);
@@ -695,9 +694,9 @@ public class CRNGeneratorUI extends JFrame {
 
 		getContentPane().setLayout(layout);
 
-		layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.LEADING).add(mContainerPanel, -1, -1, Short.MAX_VALUE));
+		layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.LEADING).add(mContainerPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE));
 
-		layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.LEADING).add(mContainerPanel, -1, -1, Short.MAX_VALUE));
+		layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.LEADING).add(mContainerPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE));
 
 		// pack() sets the frame size that initUI uses to centre it.
 		pack();
@@ -732,8 +731,8 @@ public class CRNGeneratorUI extends JFrame {
 				CRNGeneratorUI.this.mMultipleCRNHelpButtonActionPerformed(evt);
 			} else if (evt.getSource() == mBillerCodeCombo) {
 				CRNGeneratorUI.this.mBillerCodeComboActionPerformed(evt);
-			} else if (evt.getSource() == MHelpMenuItem) {
-				CRNGeneratorUI.this.MHelpMenuItemActionPerformed(evt);
+			} else if (evt.getSource() == mHelpMenuItem) {
+				CRNGeneratorUI.this.mHelpMenuItemActionPerformed(evt);
 			} else if (evt.getSource() == mAboutMenuItem) {
 				CRNGeneratorUI.this.mAboutMenuItemActionPerformed(evt);
 			}
@@ -763,7 +762,7 @@ public class CRNGeneratorUI extends JFrame {
 		dialog.setVisible(true);
 	}
 
-	private void MHelpMenuItemActionPerformed(ActionEvent evt) {
+	private void mHelpMenuItemActionPerformed(ActionEvent evt) {
 		showGeneralHelpFile();
 	}
 
@@ -777,7 +776,7 @@ public class CRNGeneratorUI extends JFrame {
 		parms.put("checkDigitRule", mProperties.getModRule());
 		
 		String helpFileText = loadHelpFileText(resource, parms);
-		EditorPaneDialog help = new EditorPaneDialog(this, rootPaneCheckingEnabled, "BPAY CRN Creation Tool Help", "BPAY CRN Creation Tool",
+		EditorPaneDialog help = new EditorPaneDialog(this, true, "BPAY CRN Creation Tool Help", "BPAY CRN Creation Tool",
 		        helpFileText);
 		help.setVisible(true);
 	}
@@ -801,7 +800,7 @@ public class CRNGeneratorUI extends JFrame {
 		File outputFile = new File(mBatchOutputFileName.getText());
 
 		if (outputFile.exists()) {
-			int ans = JOptionPane.showConfirmDialog(this, "" + outputFile.getName() + " exists. Overwrite?",
+			int ans = JOptionPane.showConfirmDialog(this, outputFile.getName() + " exists. Overwrite?",
 			        "Save Over Existing File", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 
 			if (ans == JOptionPane.OK_OPTION) {
@@ -819,7 +818,7 @@ public class CRNGeneratorUI extends JFrame {
 	private void showMultipleCRNHelp() {
 		String resource = mProperties.getHelpFileLocation() + mProperties.getCreateMultipleHelpFile();
 		String helpFileText = loadHelpFileText(resource, null);
-		EditorPaneDialog help = new EditorPaneDialog(this, rootPaneCheckingEnabled, "New CRNs Help", "New CRNs", helpFileText);
+		EditorPaneDialog help = new EditorPaneDialog(this, true, "New CRNs Help", "New CRNs", helpFileText);
 		help.setVisible(true);
 	}
 
@@ -830,7 +829,7 @@ public class CRNGeneratorUI extends JFrame {
 	private void showCRNFromFileHelp() {
 		String resource = mProperties.getHelpFileLocation() + mProperties.getBatchCrnFromFileHelpFile();
 		String helpFileText = loadHelpFileText(resource, null);
-		EditorPaneDialog help = new EditorPaneDialog(this, rootPaneCheckingEnabled, "Existing File Help", "Existing File", helpFileText);
+		EditorPaneDialog help = new EditorPaneDialog(this, true, "Existing File Help", "Existing File", helpFileText);
 		help.setVisible(true);
 	}
 
@@ -841,7 +840,7 @@ public class CRNGeneratorUI extends JFrame {
 	private void showSingleCRNHelp() {
 		String resource = mProperties.getHelpFileLocation() + mProperties.getCreateSingleHelpFile();
 		String helpFileText = loadHelpFileText(resource, null);
-		EditorPaneDialog help = new EditorPaneDialog(this, rootPaneCheckingEnabled, "Existing Number Help", "Existing Number",
+		EditorPaneDialog help = new EditorPaneDialog(this, true, "Existing Number Help", "Existing Number",
 		        helpFileText);
 		help.setVisible(true);
 	}
@@ -889,7 +888,7 @@ public class CRNGeneratorUI extends JFrame {
 		File outputfile = new File(mBatchCompleteOutputFileName.getText());
 
 		if (outputfile.exists()) {
-			int ans = JOptionPane.showConfirmDialog(this, "" + outputfile.getName() + " exists. Overwrite?",
+			int ans = JOptionPane.showConfirmDialog(this, outputfile.getName() + " exists. Overwrite?",
 			        "Save Over Existing File", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 
 			if (ans == JOptionPane.OK_OPTION) {
@@ -1082,10 +1081,9 @@ public class CRNGeneratorUI extends JFrame {
 				profile.setStartNumber(getNewStartNumber(profile.getStartNumber(), profile.getAmountToGenerate()));
 				
 				// The placeholder text put in the combo by initUI is not a biller code, so it is
-				// skipped along with blank input. This literal must stay identical to the one in
-				// initUI.
+				// skipped along with blank input.
 				if (!StringUtils.isBlank(profile.getBillerCode()) 
-				        && !" Leave blank, enter or select a Biller Code.".equals(profile.getBillerCode())) {
+				        && !CrnGeneratorConstants.DEFAULT_BILLER_CODE_MESSAGE.equals(profile.getBillerCode())) {
 					mCrnProfileService.save(profile);
 					// The model is rebuilt from getBillerCodeList() so that it shows the current
 					// list. setSelectedItem then fires a "comboBoxChanged" action, which runs
@@ -1129,7 +1127,7 @@ public class CRNGeneratorUI extends JFrame {
 		String newStartNumberString = newStartNumber.add(amount).toString();
 
 		while (newStartNumberString.length() < length) {
-			newStartNumberString = "0" + newStartNumberString;
+			newStartNumberString = ZERO_STRING_PAD + newStartNumberString;
 		}
 		return newStartNumberString;
 	}
@@ -1190,7 +1188,7 @@ public class CRNGeneratorUI extends JFrame {
 	 * All three generation paths show this same completion message.
 	 */
 	public void showCompletePopup() {
-		JOptionPane.showMessageDialog(CRNGeneratorUI.this, "CRN Generation Completed", "CRN Generation Complete",
+		JOptionPane.showMessageDialog(this, "CRN Generation Completed", "CRN Generation Complete",
 		        JOptionPane.INFORMATION_MESSAGE);
 	}
 
@@ -1221,31 +1219,31 @@ public class CRNGeneratorUI extends JFrame {
 		if (CrnValidationReturnCode.LENGTH_NOT_VALID.getReturnCode().equals(code)) {
 			// The length message is filled with the fixed minimum and maximum from
 			// CrnGeneratorConstants, not with the configured CRN length limits.
-			errorMessage = ResourceBundleUtil.getProperty("au.com.dalsavan.payments.crngenerator.properties.Messages",
+			errorMessage = ResourceBundleUtil.getProperty(CrnGeneratorErrorConstants.MESSAGE_BUNDLE,
 			        "invalid-number-length", locale, new Object[] { CrnGeneratorConstants.MINIMUM_NUMBER_LENGTH,
 			                CrnGeneratorConstants.MAXIMUM_NUMBER_LENGTH });
 		} else if (CrnValidationReturnCode.NOT_NUMERIC.getReturnCode().equals(code)) {
-			errorMessage = ResourceBundleUtil.getProperty("au.com.dalsavan.payments.crngenerator.properties.Messages",
+			errorMessage = ResourceBundleUtil.getProperty(CrnGeneratorErrorConstants.MESSAGE_BUNDLE,
 			        "invalid-numeric-string", locale, new Object[] { NUMBER_FIELD });
 		} else if (CrnValidationReturnCode.ZERO_NUMBER.getReturnCode().equals(code)) {
-			errorMessage = ResourceBundleUtil.getProperty("au.com.dalsavan.payments.crngenerator.properties.Messages",
+			errorMessage = ResourceBundleUtil.getProperty(CrnGeneratorErrorConstants.MESSAGE_BUNDLE,
 			        "zero-number-string", locale, new Object[] { NUMBER_FIELD });
 		} else if (CrnValidationReturnCode.EXTRANEOUS_DATA_CONTAINED_IN_NUMBER.getReturnCode().equals(code)) {
-			errorMessage = ResourceBundleUtil.getProperty("au.com.dalsavan.payments.crngenerator.properties.Messages",
+			errorMessage = ResourceBundleUtil.getProperty(CrnGeneratorErrorConstants.MESSAGE_BUNDLE,
 			        "invalid-numeric-string", locale, new Object[] { NUMBER_FIELD });
 		} else {
-			errorMessage = ResourceBundleUtil.getProperty("au.com.dalsavan.payments.crngenerator.properties.Messages",
+			errorMessage = ResourceBundleUtil.getProperty(CrnGeneratorErrorConstants.MESSAGE_BUNDLE,
 			        "unknown-error", locale, new Object[] {});
 		}
 		return errorMessage;
 	}
 
-	private JMenuItem MHelpMenuItem;
-	private JEditorPane jEditorPane1;
-	private JPanel jPanel1;
+	private JMenuItem mHelpMenuItem;
+	private JEditorPane mHomePageEditorPane;
+	private JPanel mHomePanel;
 	private JPanel jPanel6;
-	private JScrollPane jScrollPane1;
-	private JSeparator jSeparator1;
+	private JScrollPane mHomePageScrollPane;
+	private JSeparator mHelpMenuSeparator;
 	private JMenuItem mAboutMenuItem;
 	private JSpinner mAmountToGenerateSpinner;
 	private JLabel mApplicationHeaderBottom;
