@@ -6,13 +6,13 @@ import au.com.garravio.common.resource.SystemPropertiesManager;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.StringTokenizer;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Base class for event loggers; the loggers for each event class are
@@ -79,17 +79,17 @@ public abstract class EventLogger {
 	 * @param event the event to be logged
 	 * @return a List of EventLoggers which this event should be logged to
 	 */
-	public static synchronized List getEventLoggers(LogEvent event) {
+	public static List getEventLoggers(LogEvent event) {
 		// Matching starts at the event's own class and climbs to java.lang.Object; the nearest
 		// mapped class wins. E.g. InternalServerErrorEvent checks itself, then LogEvent, then
 		// java.lang.Object.
-		Class superclass = event.getClass();
-		while (superclass != null) {
-			String className = superclass.getName();
+		Class eventClass = event.getClass();
+		while (eventClass != null) {
+			String className = eventClass.getName();
 			if (loggersByEventType.containsKey(className)) {
 				return (List) loggersByEventType.get(className);
 			} else {
-				superclass = superclass.getSuperclass();
+				eventClass = eventClass.getSuperclass();
 			}
 		} 
 		LOG.error("static: Exception: " + EventLogger.class 
@@ -102,7 +102,7 @@ public abstract class EventLogger {
 		
 	}
 	
-	private static synchronized void loadEventLoggers() 
+	private static void loadEventLoggers() 
 	throws 	IOException, 
 			ClassNotFoundException, 
 			IllegalAccessException, 
@@ -148,7 +148,7 @@ public abstract class EventLogger {
 	 * These fields are declared above the static block so they are set before loadEventLoggers
 	 * runs there.
 	 */
-	private static Map loggersByEventType = new HashMap();
+	private static Map loggersByEventType = new ConcurrentHashMap();
 	private static String LIST_SEPARATOR = ",";
 	private static final Trace LOG = Trace.getTrace(EventLogger.class);
 

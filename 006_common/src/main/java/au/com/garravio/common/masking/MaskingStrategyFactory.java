@@ -27,17 +27,9 @@ public class MaskingStrategyFactory
 
             String clazz = props.getProperty( STRATEGY_KEY );
 
-            // A temporary variable is needed because the final field must be assigned exactly
-            // once. A missing key or a failed instantiation is logged and rethrown, so the class
+            // A missing key or a failed instantiation is logged below and rethrown, so the class
             // fails to initialise.
-            MaskingStrategy tmpStrategy = null;
-            try {
-                tmpStrategy = (MaskingStrategy) Class.forName( clazz ).newInstance();
-            } catch (Exception ex) {
-                TRACE.error( "Unable to initialise MaskingStrategy", ex ); //$NON-NLS-1$
-                throw ex;
-            }
-            strategy = tmpStrategy;
+            strategy = (MaskingStrategy) Class.forName( clazz ).newInstance();
 
         } catch (Exception ex) {
             TRACE.error( "Unable to create MaskingStrategy", ex ); //$NON-NLS-1$

@@ -444,25 +444,12 @@ public class DurationStatsFactory {
     private static synchronized ThreadContext currentThreadContext() {
         // Contexts are keyed weakly by Thread so those of finished threads can be collected.
         Thread currentThread = Thread.currentThread();
-        ThreadContext result = (ThreadContext)threadContexts.get(currentThread);
-
         // Reads take the class lock too, since WeakHashMap.get purges the entries of collected
         // threads and so changes the map in place.
+        ThreadContext result = (ThreadContext)threadContexts.get(currentThread);
         if (result == null) {
-            // The lock serialises writers so two threads copying at once cannot lose each other's
-            // entries.
-            synchronized (DurationStatsFactory.class) {
-                result = (ThreadContext)threadContexts.get(currentThread);
-                if (result == null) {
-                    // Need to be careful here as there is not a synchronized
-                    // WeakHashMap implementation so we assign the new WeakHashMap
-                    // to a temp variable and assign this to the static threadContexts
-                    WeakHashMap temp = new WeakHashMap(threadContexts);
-                    result = new ThreadContext();
-                    temp.put(currentThread, result);
-                    threadContexts = temp;
-                }
-            }
+            result = new ThreadContext();
+            threadContexts.put(currentThread, result);
         }
 
         return result;

@@ -520,16 +520,10 @@ public class SQLUtil {
 
         // WHERE CLAUSE
         if (whereColumns != null && !whereColumns.isEmpty()) {
-            buff.append(" WHERE ");
-
             // Each column becomes tableName.column, e.g. "PET.NAME".
             List qualifiedColumns = new ArrayList(whereColumns.size());
             StringUtil.prependToEntriesInCollection(qualifiedColumns, whereColumns, tableName + ".");
-            if (operators != null) {
-                appendEntries(buff, qualifiedColumns, operators, " AND ");
-            } else {
-                appendEntries(buff, qualifiedColumns, " = ? ", " AND ");
-            }
+            appendWhereClause(buff, qualifiedColumns, operators);
         }
 
     }

@@ -40,7 +40,7 @@ public class MethodCachingInterceptor implements MethodInterceptor {
 		Object[] arguments = aMethodInvocation.getArguments();
 
 		// build a cache key based on target class, method and its parameters
-		String cacheKey = buildCacheKey(targetName, methodName, arguments);
+		String cacheKey = CacheProxy.buildCacheKey(targetName, methodName, arguments);
 
 		if (trace.isDebugEnabled()) {
 			trace.debug("Looking for method result in cache for: " + cacheKey);
@@ -84,9 +84,5 @@ public class MethodCachingInterceptor implements MethodInterceptor {
 		}
 
 		return element.getObjectValue();
-	}
-
-	private String buildCacheKey(String targetName, String methodName, Object[] arguments) {
-		return CacheProxy.buildCacheKey(targetName, methodName, arguments);
 	}
 }
