@@ -140,7 +140,7 @@ public class CRNGeneratorUI extends JFrame {
 	 * Builds a calculator holding exactly two rules, keyed by their CrnGeneratorRules names. A
 	 * rule name that is neither of these has no entry in the map.
 	 */
-	private CheckDigitCalculator initCheckDigitCalculator() {
+	public static CheckDigitCalculator initCheckDigitCalculator() {
 		Map<String, CheckDigitRule> rules = new HashMap<String, CheckDigitRule>();
 
 		// Creates MOD10V01 check digit rule

@@ -3,6 +3,7 @@ package au.com.dalsavan.payments.crngenerator.services.impl;
 import au.com.dalsavan.payments.crngenerator.model.CrnProfile;
 import au.com.dalsavan.payments.crngenerator.properties.CrnGeneratorProperties;
 import au.com.dalsavan.payments.crngenerator.services.CrnGeneratorException;
+import au.com.dalsavan.payments.crngenerator.swing.CRNGeneratorUI;
 import au.com.garravio.common.services.checkdigit.CheckDigitCalculator;
 
 import java.io.File;
@@ -32,7 +33,7 @@ public class CrnGeneratorFormRulesTests {
     public void initServices() {
         WORK_DIR.mkdirs();
         mValidator = new CRNGeneratorUIValidatorImpl(new CrnGeneratorProperties());
-        mCalculator = CrnGeneratorJobsTests.createCalculator();
+        mCalculator = CRNGeneratorUI.initCheckDigitCalculator();
     }
 
     @DataProvider

@@ -1,20 +1,16 @@
 package au.com.dalsavan.payments.crngenerator.services.impl;
 
+import au.com.dalsavan.payments.crngenerator.constants.CrnGeneratorConstants;
 import au.com.dalsavan.payments.crngenerator.constants.CrnGeneratorErrorConstants;
-import au.com.dalsavan.payments.crngenerator.constants.CrnGeneratorRuleWeights;
 import au.com.dalsavan.payments.crngenerator.crnprofile.respoitory.FileCrnProfileRepositoryFilter;
 import au.com.dalsavan.payments.crngenerator.model.CrnProfile;
 import au.com.dalsavan.payments.crngenerator.model.GenerationParams;
 import au.com.dalsavan.payments.crngenerator.properties.CrnGeneratorProperties;
 import au.com.dalsavan.payments.crngenerator.services.CrnGeneratorException;
-import au.com.dalsavan.payments.crngenerator.services.CrnGeneratorRules;
+import au.com.dalsavan.payments.crngenerator.swing.CRNGeneratorUI;
 import au.com.dalsavan.payments.crnvalidator.services.CrnValidationReturnCode;
 import au.com.dalsavan.payments.crnvalidator.services.impl.DefaultCrnValidator;
-import au.com.garravio.common.checkdigit.model.CheckDigitRule;
-import au.com.garravio.common.checkdigit.model.StandardParameterizedCheckDigitRule;
-import au.com.garravio.common.checkdigit.services.impl.CheckDigitCalculatorImpl;
 import au.com.garravio.common.services.checkdigit.CheckDigitCalculator;
-import au.com.garravio.common.services.checkdigit.CheckDigitRuleParameters;
 import au.com.garravio.common.template.TemplateParser;
 import au.com.garravio.common.util.ResourceBundleUtil;
 
@@ -25,10 +21,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import org.testng.annotations.BeforeClass;
 import org.testng.annotations.Test;
@@ -44,8 +38,6 @@ import static org.testng.Assert.fail;
  */
 public class CrnGeneratorJobsTests {
 
-    static final String PLACEHOLDER = " Leave blank, enter or select a Biller Code.";
-
     /** Working folder under user.home, which the build points at target/home. */
     static final File WORK_DIR = new File(System.getProperty("user.home"), "work");
 
@@ -53,21 +45,6 @@ public class CrnGeneratorJobsTests {
     private CRNGeneratorUIValidatorImpl mValidator;
     private CheckDigitCalculator mCalculator;
     private CrnGeneratorServiceImpl mGeneratorService;
-
-    /**
-     * The calculator CRNGeneratorUI builds: MOD10V01 and MOD10V05 with the tool's weights.
-     */
-    static CheckDigitCalculator createCalculator() {
-        Map<String, CheckDigitRule> rules = new HashMap<String, CheckDigitRule>();
-        rules.put(CrnGeneratorRules.MOD10V01.toString(), new StandardParameterizedCheckDigitRule(
-                new CheckDigitRuleParameters(CrnGeneratorRuleWeights.MOD10V01_WEIGHTS, false,
-                        CheckDigitRuleParameters.WeightCalculationResultProcessOption.ADD_TWO_RIGHTMOST_DIGITS, 10,
-                        new CheckDigitRuleParameters.RemainderSubtractionOption(10, true), 1)));
-        rules.put(CrnGeneratorRules.MOD10V05.toString(), new StandardParameterizedCheckDigitRule(
-                new CheckDigitRuleParameters(CrnGeneratorRuleWeights.MOD10V05_WEIGHTS, true,
-                        CheckDigitRuleParameters.WeightCalculationResultProcessOption.NO_OP, 10, null, 1)));
-        return new CheckDigitCalculatorImpl(rules);
-    }
 
     static List<String> readLines(File aFile) throws IOException {
         return Files.readAllLines(aFile.toPath(), StandardCharsets.UTF_8);
@@ -80,7 +57,7 @@ public class CrnGeneratorJobsTests {
         // The program lists the saved biller codes at start-up, which makes the profiles folder.
         mProperties.getBillerCodeList();
         mValidator = new CRNGeneratorUIValidatorImpl(mProperties);
-        mCalculator = createCalculator();
+        mCalculator = CRNGeneratorUI.initCheckDigitCalculator();
         mGeneratorService = new CrnGeneratorServiceImpl(mCalculator, new DefaultCrnValidator(), mProperties.getModRule());
     }
 
@@ -159,7 +136,7 @@ public class CrnGeneratorJobsTests {
         assertNull(profileService.getProfile("99999"));
 
         // The combo's placeholder stands for no biller code
-        profile.setBillerCode(PLACEHOLDER);
+        profile.setBillerCode(CrnGeneratorConstants.DEFAULT_BILLER_CODE_MESSAGE);
         assertEquals(mValidator.validateMultipleCRNForm(profile, "550000003", mCalculator, mProperties.getModRule()).length, 0);
     }
 
