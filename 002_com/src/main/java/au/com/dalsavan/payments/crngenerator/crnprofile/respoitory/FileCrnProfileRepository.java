@@ -12,7 +12,6 @@ import com.thoughtworks.xstream.security.PrimitiveTypePermission;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -95,12 +94,11 @@ public class FileCrnProfileRepository implements CrnProfileRespoitory
 	{
 		CrnProfile profile = null;
 		
-		try
+		try( FileInputStream fis = new FileInputStream( aFile ) )
 		{
-			FileInputStream fis = new FileInputStream( aFile );
 			profile = (CrnProfile)mXstream.fromXML( fis );
 		}
-		catch( FileNotFoundException ex )
+		catch( IOException ex )
 		{
 			sTrace.error( "The following file could not be found: " + aFile.getAbsolutePath(), ex );
 		}
