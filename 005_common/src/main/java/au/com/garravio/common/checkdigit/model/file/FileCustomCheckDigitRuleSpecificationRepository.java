@@ -71,7 +71,7 @@ public class FileCustomCheckDigitRuleSpecificationRepository implements CustomCh
 		}
 	}
 	
-	private synchronized Map<String, CustomCheckDigitRuleSpecification> loadSpecificationMap() {
+	private Map<String, CustomCheckDigitRuleSpecification> loadSpecificationMap() {
 		
 		Map<String, CustomCheckDigitRuleSpecification> customs = new LinkedHashMap<String, CustomCheckDigitRuleSpecification>();
 		

@@ -87,7 +87,7 @@ public class FileDeprecatedMixAndMatchRuleSpecificationRepository implements
         }
     }
 
-    private synchronized Map<String, DeprecatedMixAndMatchRuleSpecification> readSpecifications() {
+    private Map<String, DeprecatedMixAndMatchRuleSpecification> readSpecifications() {
         Map<String, DeprecatedMixAndMatchRuleSpecification> specifications = new LinkedHashMap<>();
         // The name is relative, so the resource is resolved in this class's package.
         InputStream is = this.getClass().getResourceAsStream(DATA_RESOURCE_NAME);

@@ -218,7 +218,7 @@ public class FileMixAndMatchRuleParametersRepository implements MixAndMatchRuleP
 		}
 	}
 
-	private synchronized Map<String, MixAndMatchWeights> readWeights() {
+	private Map<String, MixAndMatchWeights> readWeights() {
 		// A LinkedHashMap keeps file order for the findAll lists. A repeated code replaces the
 		// earlier row's value but keeps its original position.
 		Map<String, MixAndMatchWeights> params = new LinkedHashMap();
@@ -261,7 +261,7 @@ public class FileMixAndMatchRuleParametersRepository implements MixAndMatchRuleP
 		}
 	}
 
-	private synchronized Map<String, MixAndMatchModulus> readModuli() {
+	private Map<String, MixAndMatchModulus> readModuli() {
 
 		Map<String, MixAndMatchModulus> params = new LinkedHashMap();
 
@@ -301,7 +301,7 @@ public class FileMixAndMatchRuleParametersRepository implements MixAndMatchRuleP
 		}
 	}
 
-	private synchronized Map<String, MixAndMatchFlag> readFlags() {
+	private Map<String, MixAndMatchFlag> readFlags() {
 
 		Map<String, MixAndMatchFlag> params = new LinkedHashMap();
 
@@ -341,7 +341,7 @@ public class FileMixAndMatchRuleParametersRepository implements MixAndMatchRuleP
 		}
 	}
 
-	private synchronized Map<String, Map<String, MixAndMatchCheckDigitTranslationScheme>> readTranslationSchemes() {
+	private Map<String, Map<String, MixAndMatchCheckDigitTranslationScheme>> readTranslationSchemes() {
 
 		// read into a flat list of suffixes
 
