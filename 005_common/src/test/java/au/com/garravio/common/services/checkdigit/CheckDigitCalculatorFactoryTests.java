@@ -156,7 +156,7 @@ public class CheckDigitCalculatorFactoryTests {
         Assert.assertSame(ruleFactory.getRule("W10M011F1"), ruleFactory.getRule("W10M011F1"));
     }
 
-    private static String describe(List<MixAndMatchParameterValue> aValues) {
+    static String describe(List<MixAndMatchParameterValue> aValues) {
         StringBuilder result = new StringBuilder();
         for (MixAndMatchParameterValue value : aValues) {
             result.append(value.getCode()).append('=').append(value.getDescription()).append(';');

@@ -1,13 +1,11 @@
 package au.com.garravio.common.services.checkdigit;
 
-import au.com.garravio.common.checkdigit.MixAndMatchParameterValue;
 import au.com.garravio.common.checkdigit.model.jdbc.JdbcDataSourceProvider;
 import au.com.garravio.common.checkdigit.services.CheckDigitMixAndMatchRuleCatalog;
 import au.com.garravio.common.logging.Trace;
 
 import java.sql.Date;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Locale;
 
 import net.sf.ehcache.CacheManager;
@@ -18,6 +16,8 @@ import org.testng.annotations.AfterClass;
 import org.testng.annotations.BeforeClass;
 import org.testng.annotations.DataProvider;
 import org.testng.annotations.Test;
+
+import static au.com.garravio.common.services.checkdigit.CheckDigitCalculatorFactoryTests.describe;
 
 /**
  * The calculator and catalog of {@link CheckDigitCalculatorFactory} reading their rules from the
@@ -74,12 +74,8 @@ public class JdbcCheckDigitCalculatorFactoryTests {
         Assert.assertEquals(mCalculator.generateCheckDigit(aName, aNumber).getNumberWithCheckDigit(),
                         aNumberWithCheckDigit);
         mCalculator.validateCheckDigit(aName, aNumberWithCheckDigit, null);
-        try {
-            mCalculator.validateCheckDigit(aName, aWrongNumber, null);
-            Assert.fail(aWrongNumber);
-        } catch (CheckDigitValidationException e) {
-            // expected
-        }
+        Assert.expectThrows(CheckDigitValidationException.class,
+                        () -> mCalculator.validateCheckDigit(aName, aWrongNumber, null));
     }
 
     @Test
@@ -144,13 +140,5 @@ public class JdbcCheckDigitCalculatorFactoryTests {
             Assert.assertFalse(mCalculator.isCheckDigitRuleAvailable(name, new java.util.Date()), name);
             Assert.assertTrue(mCalculator.isCheckDigitRuleAvailable(name, LATER), name);
         }
-    }
-
-    private static String describe(List<MixAndMatchParameterValue> aValues) {
-        StringBuilder result = new StringBuilder();
-        for (MixAndMatchParameterValue value : aValues) {
-            result.append(value.getCode()).append('=').append(value.getDescription()).append(';');
-        }
-        return result.toString();
     }
 }
