@@ -1,5 +1,7 @@
 package au.com.garravio.common;
 
+import au.com.garravio.common.util.JDBCDataSourceLocator;
+
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -59,7 +61,7 @@ public final class TestHosts {
         if (builder == null) {
             builder = SimpleNamingContextBuilder.emptyActivatedContextBuilder();
         }
-        builder.bind("jdbc/bpay-datasource", sDataSource);
+        builder.bind(JDBCDataSourceLocator.JNDI_DATA_SOURCE, sDataSource);
         builder.bind("java:comp/env/jms/HubTopicConnectionFactory", new ActiveMQConnectionFactory(BROKER_URL));
         builder.bind("java:comp/env/jms/HubQueueConnectionFactory", new ActiveMQConnectionFactory(BROKER_URL));
         builder.bind(TOPIC_JNDI, new ActiveMQTopic("EventLoggerTopic"));

@@ -4,21 +4,12 @@ import static org.testng.Assert.assertEquals;
 import static org.testng.Assert.assertTrue;
 import static org.testng.Assert.expectThrows;
 
-import java.io.StringWriter;
-import java.util.logging.Handler;
-import java.util.logging.Level;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
+import au.com.garravio.common.TestHosts.Records;
 
-import org.apache.log4j.PatternLayout;
-import org.apache.log4j.WriterAppender;
 import org.testng.annotations.DataProvider;
 import org.testng.annotations.Test;
 
 public class DurationTests {
-
-    /** Held here because the JDK keeps its loggers only weakly. */
-    private static final Logger sPerformanceLogger = Logger.getLogger("performance.collated");
 
     @Test
     public void stopWatchTimesNestedOperations() throws InterruptedException {
@@ -63,37 +54,23 @@ public class DurationTests {
 
     @Test
     public void factoryReportsTheTimingsCollatedUnderAnOperation() throws InterruptedException {
-        // The report goes to the "performance.collated" trace at debug level, whichever trace
-        // factory is in use.
-        StringBuffer report = new StringBuffer();
-        sPerformanceLogger.setLevel(Level.FINE);
-        sPerformanceLogger.addHandler(new Handler() {
-            public void publish(LogRecord aRecord) {
-                report.append(aRecord.getMessage());
+        // The report goes to the "performance.collated" trace at debug level.
+        Records records = new Records("performance.collated");
+        try {
+            DurationStatsFactory.start("request");
+            for (int i = 0; i < 2; i++) {
+                DurationStatsFactory.start("db");
+                Thread.sleep(10);
+                assertTrue(DurationStatsFactory.stop("db") >= 10);
             }
+            assertTrue(DurationStatsFactory.stop("request", "ctx") >= 20);
 
-            public void flush() {
-            }
-
-            public void close() {
-            }
-        });
-        org.apache.log4j.Logger log4j = org.apache.log4j.Logger.getLogger("performance.collated");
-        log4j.setLevel(org.apache.log4j.Level.DEBUG);
-        StringWriter log4jReport = new StringWriter();
-        log4j.addAppender(new WriterAppender(new PatternLayout("%m"), log4jReport));
-
-        DurationStatsFactory.start("request");
-        for (int i = 0; i < 2; i++) {
-            DurationStatsFactory.start("db");
-            Thread.sleep(10);
-            assertTrue(DurationStatsFactory.stop("db") >= 10);
+            String text = records.last().getMessage();
+            assertTrue(text.contains("Performance Report For request ("), text);
+            assertTrue(text.matches("(?s).*\n    request request \\d+ 1 .*\nrequest context=ctx\n    request db \\d+ 2 .*"), text);
+        } finally {
+            records.close();
         }
-        assertTrue(DurationStatsFactory.stop("request", "ctx") >= 20);
-
-        String text = report.toString() + log4jReport;
-        assertTrue(text.contains("Performance Report For request ("), text);
-        assertTrue(text.matches("(?s).*\n    request request \\d+ 1 .*\nrequest context=ctx\n    request db \\d+ 2 .*"), text);
     }
 
     @Test(dependsOnMethods = "factoryReportsTheTimingsCollatedUnderAnOperation")
