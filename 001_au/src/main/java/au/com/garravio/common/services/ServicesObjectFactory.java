@@ -19,8 +19,7 @@ public class ServicesObjectFactory {
      * @return the fault details holding the message and the errors
      */
     public ValidationFailureExceptionInfo createValidationFailureExceptionInfo(String aMessage, ValidationError[] anErrors) {
-        return new ValidationFailureExceptionInfo(new ResponseStatus(aMessage),
-                new ArrayList<ValidationError>(Arrays.asList(anErrors)));
+        return createValidationFailureExceptionInfo(anErrors).withStatus(new ResponseStatus(aMessage));
     }
 
     /**
